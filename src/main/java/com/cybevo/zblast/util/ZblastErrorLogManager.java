@@ -1,0 +1,254 @@
+package com.cybevo.zblast.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.cybevo.model.AutomationJobDetail;
+import com.cybevo.model.ZblastScriptExecutionResult;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * Keeps jobs that hit an error in Zautomation.json and dispatches them by error type.
+ */
+public class ZblastErrorLogManager {
+
+	/**
+	 * Relative path, so the file lives in the process working directory.
+	 */
+	private static final String ZAUTOMATION_JSON = "Zautomation.json";
+	private static Logger logger = Logger.getLogger(ZblastErrorLogManager.class.getName());
+
+	/**
+	 * Saves one sample entry, then reads the log back and dispatches it.
+	 */
+	public static void main(String[] args) {
+		saveLogs(new AutomationJobDetail(), new ZblastScriptExecutionResult(), ZblastErrorType.SUCCESS_ZEE_UNAVAILABLE);
+		ZautomationTaskLog pendingJobs = checkForPendingJobs();
+		processPendingJobs(pendingJobs);
+	}
+
+	/**
+	 * Dispatches pending jobs to the handler for each error type.
+	 * 
+	 * @param pendingJobs
+	 *            : Log object containing error job details
+	 */
+	private static void processPendingJobs(ZautomationTaskLog pendingJobs) {
+		List<ZautomationTask> resultParsingError = pendingJobs.getResultParsingError();
+		List<ZautomationTask> resultParsingErrZeeUnavailable = pendingJobs.getResultParsingErrZeeUnavailable();
+		List<ZautomationTask> scriptError = pendingJobs.getScriptError();
+		List<ZautomationTask> scriptErrorZeeUnavailable = pendingJobs.getScriptErrorZeeUnavailable();
+		List<ZautomationTask> successZeeUnavailable = pendingJobs.getSuccessZeeUnavailable();
+
+		// Lists are handled in this fixed order, and null or empty lists are skipped.
+		if (resultParsingError != null && resultParsingError.size() != 0) {
+			processResultParsingErrorJobs(resultParsingError);
+		}
+		if (resultParsingErrZeeUnavailable != null && resultParsingErrZeeUnavailable.size() != 0) {
+			processResultParsingErrZeeUnavailableJobs(resultParsingErrZeeUnavailable);
+		}
+		if (scriptError != null && scriptError.size() != 0) {
+			processScriptErrorJobs(scriptError);
+		}
+		if (scriptErrorZeeUnavailable != null && scriptErrorZeeUnavailable.size() != 0) {
+			processScriptErrorZeeUnavailableJobs(scriptErrorZeeUnavailable);
+		}
+		if (successZeeUnavailable != null && successZeeUnavailable.size() != 0) {
+			processSuccessZeeUnavailableJobs(successZeeUnavailable);
+		}
+	}
+
+	private static void processSuccessZeeUnavailableJobs(
+			List<ZautomationTask> successZeeUnavailable) {
+		
+	}
+
+	private static void processScriptErrorZeeUnavailableJobs(
+			List<ZautomationTask> scriptErrorZeeUnavailable) {
+		
+	}
+
+	private static void processScriptErrorJobs(List<ZautomationTask> scriptError) {
+		
+	}
+
+	private static void processResultParsingErrZeeUnavailableJobs(
+			List<ZautomationTask> resultParsingErrZeeUnavailable) {
+		
+	}
+
+	private static void processResultParsingErrorJobs(
+			List<ZautomationTask> resultParsingError) {
+		
+	}
+
+	/**
+	 * Loads the whole log, appends one entry under the given type, and rewrites the file.
+	 */
+	private static void saveLogs(AutomationJobDetail automationJobDetail,
+			ZblastScriptExecutionResult disambiguatedTestResultDoc,
+			ZblastErrorType zblastErrorType) {
+
+		ZautomationTaskLog automationTaskLog = null;
+		try {
+			automationTaskLog = retrieveErrorLog();
+
+			switch (zblastErrorType) {
+			case RESULT_PARSING_ERROR: {
+				// A missing list is created here, so the first entry of a type starts a new list.
+				List<ZautomationTask> resultParsingError = automationTaskLog
+						.getResultParsingError() == null ? new ArrayList<ZautomationTask>()
+						: automationTaskLog.getResultParsingError();
+				resultParsingError.add(new ZautomationTask(automationJobDetail,
+						disambiguatedTestResultDoc));
+				automationTaskLog.setResultParsingError(resultParsingError);
+				break;
+			}
+
+			case RESULT_PARSINGERR_ZEE_UNAVAILABLE: {
+				List<ZautomationTask> resultParsingErrZeeUnavailable = automationTaskLog
+						.getResultParsingErrZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
+						: automationTaskLog.getResultParsingErrZeeUnavailable();
+				resultParsingErrZeeUnavailable.add(new ZautomationTask(
+						automationJobDetail, disambiguatedTestResultDoc));
+				automationTaskLog
+						.setResultParsingErrZeeUnavailable(resultParsingErrZeeUnavailable);
+				break;
+			}
+
+			case SCRIPT_ERROR: {
+				List<ZautomationTask> scriptError = automationTaskLog
+						.getScriptError() == null ? new ArrayList<ZautomationTask>()
+						: automationTaskLog.getScriptError();
+				scriptError.add(new ZautomationTask(automationJobDetail,
+						disambiguatedTestResultDoc));
+				automationTaskLog.setScriptError(scriptError);
+				break;
+			}
+
+			case SCRIPT_ERROR_ZEE_UNAVAILABLE: {
+				List<ZautomationTask> scriptErrorZeeUnavailable = automationTaskLog
+						.getScriptErrorZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
+						: automationTaskLog.getScriptErrorZeeUnavailable();
+				scriptErrorZeeUnavailable.add(new ZautomationTask(
+						automationJobDetail, disambiguatedTestResultDoc));
+				automationTaskLog
+						.setScriptErrorZeeUnavailable(scriptErrorZeeUnavailable);
+				break;
+			}
+
+			case SUCCESS_ZEE_UNAVAILABLE: {
+				List<ZautomationTask> successZeeUnavailable = automationTaskLog
+						.getSuccessZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
+						: automationTaskLog.getSuccessZeeUnavailable();
+				successZeeUnavailable.add(new ZautomationTask(
+						automationJobDetail, disambiguatedTestResultDoc));
+				automationTaskLog.setSuccessZeeUnavailable(successZeeUnavailable);
+				break;
+			}
+			}
+
+		} catch (Exception ex) {
+			// A failure is only logged; the log loaded so far is still written below.
+			logger.info("Error Saving Zblast error log : " + ex.getMessage());
+		}
+		saveZblastErrorlog(automationTaskLog);
+	}
+
+	private static void saveZblastErrorlog(
+			ZautomationTaskLog automationTaskLog) {
+		// FileWriter truncates the file, so each save replaces the whole log.
+		try (Writer writer = new FileWriter(ZAUTOMATION_JSON)) {
+	        Gson gson = new GsonBuilder().create();
+	        gson.toJson(automationTaskLog, writer);
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
+	}
+
+	/**
+	 * Always returns a log. A missing, unreadable or unparsable file yields an empty one, which
+	 * the next save writes over that file.
+	 */
+	private static ZautomationTaskLog retrieveErrorLog() {
+		ZautomationTaskLog automationTaskLog = null;
+
+		File zAutoLog = new File(ZAUTOMATION_JSON);
+		if (zAutoLog.exists()) {
+			try {
+				automationTaskLog = new GsonBuilder()
+						.create()
+						.fromJson(
+								new FileReader(ZAUTOMATION_JSON),
+								ZautomationTaskLog.class);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+		// Gson returns null for an empty file, so that case also gets a new log.
+		if (null == automationTaskLog)
+			automationTaskLog = new ZautomationTaskLog();
+		return automationTaskLog;
+	}
+
+	/**
+	 * Returns the log only when at least one list has entries. Returns null when the file is
+	 * missing, cannot be parsed, or holds no entries.
+	 */
+	public static ZautomationTaskLog checkForPendingJobs() {
+		ZautomationTaskLog automationTaskLog = null;
+		try {
+			File zAutoLog = new File(ZAUTOMATION_JSON);
+
+			if (!zAutoLog.exists())
+				return null;
+
+			Gson gson = new GsonBuilder().create();
+			automationTaskLog = gson.fromJson(new FileReader(ZAUTOMATION_JSON),
+					ZautomationTaskLog.class);
+
+			//check if error exists
+			if (checkIfErrorExists(automationTaskLog)) {
+				return automationTaskLog;
+			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * True when any of the five lists holds an entry; a null log gives false.
+	 */
+	private static boolean checkIfErrorExists(
+			ZautomationTaskLog automationTaskLog) {
+		return automationTaskLog != null
+				&& ((automationTaskLog.getResultParsingError() != null && automationTaskLog
+						.getResultParsingError().size() != 0)
+						|| (automationTaskLog.getResultParsingErrZeeUnavailable() != null && automationTaskLog
+								.getResultParsingErrZeeUnavailable().size() != 0)
+						|| (automationTaskLog.getScriptError() != null && automationTaskLog
+								.getScriptError().size() != 0)
+						|| (automationTaskLog.getScriptErrorZeeUnavailable() != null && automationTaskLog
+								.getScriptErrorZeeUnavailable().size() != 0) || (automationTaskLog
+						.getSuccessZeeUnavailable() != null && automationTaskLog
+						.getSuccessZeeUnavailable().size() != 0));
+	}
+
+}
