@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.cybevo.model.AutomationJobDetail;
+import com.cybevo.model.QueueProcessor;
 import com.cybevo.model.ZblastScriptExecutionResult;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -67,28 +69,58 @@ public class ZblastErrorLogManager {
 		}
 	}
 
+	/**
+	 * Jobs that ran while the server was unavailable are posted again, each as the user who
+	 * started it.
+	 */
 	private static void processSuccessZeeUnavailableJobs(
 			List<ZautomationTask> successZeeUnavailable) {
-		
+		for (ZautomationTask task : successZeeUnavailable) {
+			AutomationJobDetail job = task.getAutomationJobDetail();
+			try {
+				new QueueProcessor(new LinkedList<>(List.of(job)), job.getJobIntiatedBy()).call();
+			} catch (Exception e) {
+				logger.severe("Error posting pending job " + job.getId() + ": " + e.getMessage());
+			}
+		}
 	}
 
 	private static void processScriptErrorZeeUnavailableJobs(
 			List<ZautomationTask> scriptErrorZeeUnavailable) {
-		
+		reportErrors(scriptErrorZeeUnavailable, "Script execution failed while the server was unavailable");
 	}
 
 	private static void processScriptErrorJobs(List<ZautomationTask> scriptError) {
-		
+		reportErrors(scriptError, "Script execution failed");
 	}
 
 	private static void processResultParsingErrZeeUnavailableJobs(
 			List<ZautomationTask> resultParsingErrZeeUnavailable) {
-		
+		reportErrors(resultParsingErrZeeUnavailable, "Error in parsing result file while the server was unavailable");
 	}
 
 	private static void processResultParsingErrorJobs(
 			List<ZautomationTask> resultParsingError) {
-		
+		reportErrors(resultParsingError, "Error in parsing result file");
+	}
+
+	/**
+	 * Reports each task's job with a "script-error, ..." status naming the error and the
+	 * execution result's own message.
+	 */
+	private static void reportErrors(List<ZautomationTask> tasks, String error) {
+		for (ZautomationTask task : tasks) {
+			AutomationJobDetail job = task.getAutomationJobDetail();
+			Long scheduleId = job.getFromFileWatcher() ? job.getId() : job.getScheduleId();
+			ZblastScriptExecutionResult result = task.getExecutionResult();
+			String message = result == null ? null
+					: result.getScriptExecutionSatusMsg() != null ? result.getScriptExecutionSatusMsg() : result.getResultsPublishStatusMsg();
+			try {
+				RestUtil.updateStatus(scheduleId, "script-error, " + error + (message == null ? "" : ": " + message), job, 0L);
+			} catch (IOException e) {
+				logger.severe("Error reporting pending job " + job.getId() + ": " + e.getMessage());
+			}
+		}
 	}
 
 	/**
