@@ -320,7 +320,7 @@ public class TestManagementStandInServer {
 			testcase.addProperty("testcaseId", testcaseId);
 			testcase.remove("executionRequest");
 			if (testcase.has("testSteps")) {
-				testSteps.put(testcaseId, testcase.remove("testSteps"));
+				testSteps.put(testcaseId, testcase.get("testSteps"));
 			}
 			treeTestcase.addProperty("id", next());
 			treeTestcase.addProperty("releaseId", testcase.get("releaseId").getAsLong());

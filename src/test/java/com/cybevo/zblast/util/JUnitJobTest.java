@@ -1,0 +1,94 @@
+package com.cybevo.zblast.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cybevo.StandInTestBase;
+import com.cybevo.model.AutomationJobDetail;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J2: a scheduled job with JUnit-style XML results, uploaded to the stand-in server.
+ */
+class JUnitJobTest extends StandInTestBase {
+
+	private static final String RESULTS = "<testsuites><testsuite name=\"Shop\" timestamp=\"2026-12-18T10:00:00\">"
+			+ "<testcase name=\"testLogin\" classname=\"com.shop.LoginTest\">"
+			+ "<requirements><requirement>ID_7</requirement><requirement>AltID_REQ-9</requirement><requirement>ID_x</requirement></requirements></testcase>"
+			+ "<testcase name=\"testLogout\" classname=\"com.shop.LoginTest\"/>"
+			+ "<testcase name=\"testPay\" classname=\"com.shop.pay.PayTest\"><failure message=\"m\">expected 2 but was 3</failure></testcase>"
+			+ "</testsuite></testsuites>";
+
+	@Test
+	void uploadsPackagesTestcasesRequirementsAndExecutionsThenMatchesThemOnTheNextRun() throws Exception {
+		AutomationJobDetail job = job("JUnit", write("shop.xml", RESULTS).toString());
+		job.setCreatePackage(true);
+		assertEquals("complete", run(job).get(0).getJobStatus());
+		assertEquals("complete", lastStatus(job.getScheduleId()));
+
+		Map<String, String> parents = standIn.getTrees().stream().filter(t -> t.get("type").getAsString().equals("Module")).collect(
+				Collectors.toMap(t -> t.get("name").getAsString(), t -> name(t.get("parentId").getAsLong())));
+		assertEquals(Map.of("com", job.getPhaseName(), "shop", "com", "LoginTest", "shop", "pay", "shop", "PayTest", "pay"), parents);
+		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testPay", "2"), executions(job));
+		assertTrue(attachments().entrySet().stream().anyMatch(a -> a.getKey().startsWith("log_com.shop.pay.PayTest.testPay")
+				&& a.getValue().contains("expected 2 but was 3")));
+
+		JsonArray links = standIn.getRequirementLinks();
+		assertEquals(1, links.size());
+		JsonObject link = links.get(0).getAsJsonObject();
+		assertEquals("[7]", link.get("requirementId").toString());
+		assertEquals("[\"REQ-9\"]", link.get("requirementAltId").toString());
+		assertEquals(testcaseId("testLogin"), link.get("testcaseId").getAsLong());
+
+		AutomationJobDetail again = job("JUnit", job.getResultPath());
+		again.setCreatePackage(true);
+		again.setPhaseName(job.getPhaseName());
+		run(again);
+		assertEquals(3, standIn.getTreeTestcases().stream()
+				.filter(t -> t.getAsJsonObject("testcase").get("name").getAsString().startsWith("test")).count());
+		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testPay", "2"), executions(again));
+	}
+
+	@Test
+	void cucumberStepsAreUploadedWithTheirResults() throws Exception {
+		AutomationJobDetail job = job("Cucumber", write("cucumber.xml", "<testsuite name=\"Features\"><testcase name=\"Checkout\">"
+				+ "<system-out>Given a cart with items.......passed\nWhen the user pays........failed\nThen a receipt is sent.......skipped"
+				+ "</system-out><failure message=\"m\">payment declined</failure></testcase></testsuite>").toString());
+		run(job);
+		long testcaseId = testcaseId("Checkout");
+		assertEquals(List.of("Given a cart with items", "When the user pays", "Then a receipt is sent"),
+				standIn.getTestSteps(testcaseId).getAsJsonObject().getAsJsonArray("steps").asList().stream()
+						.map(s -> s.getAsJsonObject().get("step").getAsString()).collect(Collectors.toList()));
+		assertEquals(List.of("1", "2", "10"), standIn.getStepResults().asList().stream()
+				.map(s -> s.getAsJsonObject().get("status").getAsString()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void largeResultFilesAreSavedAndExecutedInBatches() throws Exception {
+		StringBuilder results = new StringBuilder("<testsuite name=\"Big\">");
+		for (int i = 0; i < 150; i++) {
+			results.append("<testcase name=\"bulk").append(i).append("\"/>");
+		}
+		AutomationJobDetail job = job("JUnit", write("big.xml", results.append("</testsuite>").toString()).toString());
+		run(job);
+		Map<String, String> executions = executions(job);
+		assertEquals(150, executions.size());
+		assertTrue(executions.values().stream().allMatch("1"::equals));
+	}
+
+	private static String name(long treeId) {
+		return standIn.getTrees().stream().filter(t -> t.get("id").getAsLong() == treeId).findFirst().get().get("name").getAsString();
+	}
+
+	private static long testcaseId(String name) {
+		return standIn.getTreeTestcases().stream().map(t -> t.getAsJsonObject("testcase"))
+				.filter(t -> t.get("name").getAsString().equals(name)).findFirst().get().get("testcaseId").getAsLong();
+	}
+}
