@@ -1,0 +1,90 @@
+package com.cybevo.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cybevo.StandInTestBase;
+import com.cybevo.model.AutomationJobDetail;
+import com.cybevo.util.gson.GsonUtil;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The agent started as a user starts it, in its own process with its own zbot.properties.
+ * J1: log in, poll, hand jobs on, log out on stop. J7: folder-watch jobs.
+ */
+class ZephyrAgentTest extends StandInTestBase {
+
+	private Process agent;
+
+	@BeforeEach
+	void startAgent() throws Exception {
+		Path work = Files.createTempDirectory(dir, "agent");
+		Files.writeString(work.resolve("zbot.properties"), "zephyrServerURL=http://localhost:" + standIn.getPort()
+				+ "\nusername=tester\nencPwd=c2VjcmV0\napitoken=\nzbotname=test-agent\nuse_generic_parser=false\nThreadPoolSize=2"
+				+ "\ncheckSteps=false\nautomation_job_result_filereading_monitor_waittime=1\n");
+		agent = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-cp",
+				System.getProperty("java.class.path"), ZephyrAgent.class.getName()).directory(work.toFile())
+				.redirectErrorStream(true).redirectOutput(work.resolve("agent.log").toFile()).start();
+		await(() -> standIn.getTokens().size() == 1, 30);
+	}
+
+	@AfterEach
+	void stopAgent() throws Exception {
+		agent.destroy();
+		agent.waitFor(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void logsInRunsQueuedJobsAndLogsOutWhenStopped() throws Exception {
+		assertTrue(standIn.getTokens().get(0).contains("test-agent"));
+		AutomationJobDetail job = job("JUnit", write("j1.xml", "<testsuite name=\"S\"><testcase name=\"polled\"/></testsuite>").toString());
+		standIn.queueJob(GsonUtil.CUSTOM_GSON.toJsonTree(List.of(job)));
+		await(() -> "complete".equals(lastStatus(job.getScheduleId())), 60);
+
+		agent.destroy();
+		agent.waitFor(30, TimeUnit.SECONDS);
+		assertTrue(standIn.getTokens().isEmpty());
+	}
+
+	@Test
+	void watchesFoldersReusesTheCycleAndStopsOnTheServersWord() throws Exception {
+		Path folder = Files.createDirectories(dir.resolve("watched"));
+		JsonObject watcher = GsonUtil.CUSTOM_GSON.toJsonTree(job("JUnit", null)).getAsJsonObject();
+		watcher.addProperty("id", 700);
+		watcher.addProperty("folderPath", folder.toString());
+		watcher.addProperty("delay", 0);
+		watcher.addProperty("isReuse", true);
+		standIn.putWatcher(watcher);
+		await(() -> standIn.getWatcherUpdates(700).contains("Folder Under Observation | Folder Under Observation"), 30);
+
+		Files.writeString(folder.resolve("first.xml"), "<testsuite name=\"S\"><testcase name=\"watchedA\"/></testsuite>");
+		await(() -> standIn.getWatcherUpdates(700).stream().filter(u -> u.endsWith("| complete")).count() >= 1, 60);
+		Files.writeString(folder.resolve("second.xml"), "<testsuite name=\"S\"><testcase name=\"watchedB\"/></testsuite>");
+		await(() -> standIn.getSchedules().stream().anyMatch(s -> s.toString().contains("watchedB") && s.has("status")), 60);
+		assertEquals(1, standIn.getCycles().size());
+		assertEquals(2, standIn.getSchedules().size());
+
+		watcher.addProperty("status", "to be stopped");
+		standIn.putWatcher(watcher);
+		await(() -> standIn.getWatcherUpdates(700).contains("STOPPED | Folder Observation is Stopped"), 30);
+
+		Path gone = Files.createDirectories(dir.resolve("gone"));
+		watcher.addProperty("id", 701);
+		watcher.addProperty("folderPath", gone.toString());
+		watcher.addProperty("status", "new");
+		standIn.putWatcher(watcher);
+		await(() -> standIn.getWatcherUpdates(701).contains("Folder Under Observation | Folder Under Observation"), 30);
+		Files.delete(gone);
+		await(() -> standIn.getWatcherUpdates(701).contains("STOPPED | Configured folder is Not available. Please check Configuration"), 30);
+	}
+}
