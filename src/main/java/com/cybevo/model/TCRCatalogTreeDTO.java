@@ -34,16 +34,8 @@ public class TCRCatalogTreeDTO {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

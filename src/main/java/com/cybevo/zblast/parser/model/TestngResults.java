@@ -27,15 +27,8 @@ public class TestngResults {
 	@XmlAccessorType(XmlAccessType.FIELD)
 	public static class Testsuite {
 
-		@XmlAttribute
-		private String name;
-
 		@XmlElement(name = "test")
 		private List<Test> test = new ArrayList<>();
-
-		public String getName() {
-			return name;
-		}
 
 		public List<Test> getTest() {
 			return test;
@@ -43,9 +36,6 @@ public class TestngResults {
 
 		@XmlAccessorType(XmlAccessType.FIELD)
 		public static class Test {
-
-			@XmlAttribute
-			private String name;
 
 			@XmlElement(name = "class")
 			private List<Class> clazz = new ArrayList<>();
@@ -57,15 +47,8 @@ public class TestngResults {
 			@XmlAccessorType(XmlAccessType.FIELD)
 			public static class Class {
 
-				@XmlAttribute
-				private String name;
-
 				@XmlElement(name = "test-method")
 				private List<TestMethod> testMethod = new ArrayList<>();
-
-				public String getName() {
-					return name;
-				}
 
 				public List<TestMethod> getTestMethod() {
 					return testMethod;

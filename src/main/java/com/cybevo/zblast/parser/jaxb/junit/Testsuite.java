@@ -37,14 +37,6 @@ public class Testsuite {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getTimestamp() {
-		return timestamp;
-	}
-
 	public void setTimestamp(String timestamp) {
 		this.timestamp = timestamp;
 	}
