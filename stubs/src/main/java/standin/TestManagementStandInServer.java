@@ -254,6 +254,9 @@ public class TestManagementStandInServer {
 		if (!watcher.has("id")) {
 			watcher.addProperty("id", next());
 		}
+		if (!watcher.has("status")) {
+			watcher.addProperty("status", "new");
+		}
 		watchers.put(watcher.get("id").getAsLong(), watcher);
 		return gson.toJson(watcher);
 	}
