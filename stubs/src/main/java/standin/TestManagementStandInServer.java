@@ -45,6 +45,7 @@ public class TestManagementStandInServer {
 	private final HttpServer server;
 	private long sequence = 1;
 
+	private final List<String> requests = new ArrayList<>();
 	private final List<String> tokens = new ArrayList<>();
 	private final LinkedList<JsonArray> queuedJobs = new LinkedList<>();
 	private final Map<Long, JsonObject> watchers = new LinkedHashMap<>();
@@ -97,6 +98,7 @@ public class TestManagementStandInServer {
 		String reply;
 		try {
 			synchronized (this) {
+				requests.add(method + " " + path);
 				reply = route(method, path, parse(query), text, body, exchange.getRequestHeaders().getFirst("Content-Type"),
 						exchange.getRequestHeaders().getFirst("Authorization"));
 			}
@@ -529,6 +531,10 @@ public class TestManagementStandInServer {
 	}
 
 	// What the server holds, for tests and checks.
+
+	public synchronized List<String> getRequests() {
+		return new ArrayList<>(requests);
+	}
 
 	public synchronized List<String> getTokens() {
 		return new ArrayList<>(tokens);

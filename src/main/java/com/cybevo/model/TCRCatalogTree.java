@@ -7,8 +7,6 @@ public class TCRCatalogTree {
 
 	private Long id;
 
-	private String name;
-
 	private Long releaseId;
 
 	public Long getId() {
@@ -17,14 +15,6 @@ public class TCRCatalogTree {
 
 	public void setId(Long id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public Long getReleaseId() {

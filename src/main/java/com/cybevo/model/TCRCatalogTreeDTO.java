@@ -69,8 +69,4 @@ public class TCRCatalogTreeDTO {
 	public Set<TCRCatalogTreeDTO> getCategories() {
 		return categories;
 	}
-
-	public void setCategories(Set<TCRCatalogTreeDTO> categories) {
-		this.categories = categories;
-	}
 }

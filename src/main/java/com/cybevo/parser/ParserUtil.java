@@ -33,6 +33,7 @@ import org.xml.sax.SAXException;
  * others from the first match in the document; a path that reaches nothing gives "". A list entry
  * whose expressions lie under the testcase is repeated for each value its first such expression
  * reaches, and dropped when it reaches none; an entry without such an expression stays once.
+ * A template that reaches no testcase element throws SAXException.
  */
 public class ParserUtil {
 
@@ -48,19 +49,16 @@ public class ParserUtil {
 	public List<Map> parseXmlLang(String xmlFile, String template) throws IOException, SAXException, ParserConfigurationException {
 		Map<String, Object> templateMap = new Gson().fromJson(template, new TypeToken<Map<String, Object>>() {
 		}.getType());
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		dbf.setExpandEntityReferences(false);
-		Document document = dbf.newDocumentBuilder().parse(new File(xmlFile));
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xmlFile));
 		root = document.getDocumentElement();
 		testcasePath = getTestcasePath(templateMap);
 
-		List<Map> testcases = new ArrayList<>();
-		if (testcasePath.isEmpty()) {
-			return testcases;
+		List<Element> elements = testcasePath.isEmpty() ? Collections.emptyList() : reach(Collections.singletonList(root), testcasePath);
+		if (elements.isEmpty()) {
+			throw new SAXException("The parser template reaches no testcase in " + xmlFile);
 		}
-		for (Element element : reach(Collections.singletonList(root), testcasePath)) {
+		List<Map> testcases = new ArrayList<>();
+		for (Element element : elements) {
 			testcase = element;
 			testcases.add((Map) evaluate(templateMap, -1));
 		}

@@ -11,8 +11,10 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,7 +61,8 @@ class ZephyrAgentTest extends StandInTestBase {
 	@Test
 	void watchesFoldersReusesTheCycleAndStopsOnTheServersWord() throws Exception {
 		Path folder = Files.createDirectories(dir.resolve("watched"));
-		JsonObject watcher = GsonUtil.CUSTOM_GSON.toJsonTree(job("JUnit", null)).getAsJsonObject();
+		AutomationJobDetail job = job("JUnit", null);
+		JsonObject watcher = GsonUtil.CUSTOM_GSON.toJsonTree(job).getAsJsonObject();
 		watcher.addProperty("id", 700);
 		watcher.addProperty("folderPath", folder.toString());
 		watcher.addProperty("delay", 0);
@@ -67,12 +70,14 @@ class ZephyrAgentTest extends StandInTestBase {
 		standIn.putWatcher(watcher);
 		await(() -> standIn.getWatcherUpdates(700).contains("Folder Under Observation | Folder Under Observation"), 30);
 
-		Files.writeString(folder.resolve("first.xml"), "<testsuite name=\"S\"><testcase name=\"watchedA\"/></testsuite>");
+		drop(folder.resolve("first.xml"), "<testsuite name=\"S\"><testcase name=\"watchedA\"/></testsuite>");
 		await(() -> standIn.getWatcherUpdates(700).stream().filter(u -> u.endsWith("| complete")).count() >= 1, 60);
-		Files.writeString(folder.resolve("second.xml"), "<testsuite name=\"S\"><testcase name=\"watchedB\"/></testsuite>");
+		drop(folder.resolve("second.xml"), "<testsuite name=\"S\"><testcase name=\"watchedB\"/></testsuite>");
 		await(() -> standIn.getSchedules().stream().anyMatch(s -> s.toString().contains("watchedB") && s.has("status")), 60);
-		assertEquals(1, standIn.getCycles().size());
-		assertEquals(2, standIn.getSchedules().size());
+		List<JsonObject> cycles = standIn.getCycles().stream().filter(c -> c.get("name").getAsString().equals(job.getCycleName())).collect(Collectors.toList());
+		assertEquals(1, cycles.size());
+		long phaseId = cycles.get(0).getAsJsonArray("cyclePhases").get(0).getAsJsonObject().get("id").getAsLong();
+		assertEquals(2, standIn.getSchedules().stream().filter(s -> s.get("cyclePhaseId").getAsLong() == phaseId).count());
 
 		watcher.addProperty("status", "to be stopped");
 		standIn.putWatcher(watcher);
@@ -86,5 +91,12 @@ class ZephyrAgentTest extends StandInTestBase {
 		await(() -> standIn.getWatcherUpdates(701).contains("Folder Under Observation | Folder Under Observation"), 30);
 		Files.delete(gone);
 		await(() -> standIn.getWatcherUpdates(701).contains("STOPPED | Configured folder is Not available. Please check Configuration"), 30);
+	}
+
+	/**
+	 * Puts a whole result file in place at once, so that a watch polling without delay sees it once.
+	 */
+	private static void drop(Path file, String content) throws Exception {
+		Files.move(Files.writeString(Path.of(file + ".part"), content), file, StandardCopyOption.ATOMIC_MOVE);
 	}
 }

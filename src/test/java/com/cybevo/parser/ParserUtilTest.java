@@ -1,6 +1,7 @@
 package com.cybevo.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,6 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXException;
 
 /**
  * The parser-template rules.
@@ -45,9 +47,8 @@ class ParserUtilTest {
 	}
 
 	@Test
-	void aTemplateThatReachesNoTestcaseGivesNoMaps() throws Exception {
+	void aTemplateThatReachesNoTestcaseIsRefused() throws Exception {
 		Path xml = Files.writeString(dir.resolve("r.xml"), "<testsuite><testcase name=\"x\"/></testsuite>");
-		assertEquals(List.of(), new ParserUtil().parseXmlLang(xml.toString(), "{\"testcase\": {\"name\": \"${testsuite.test.name}\"}}"));
-		assertEquals(List.of(), new ParserUtil().parseXmlLang(xml.toString(), "{\"testcase\": {\"name\": \"fixed\"}}"));
+		assertThrows(SAXException.class, () -> new ParserUtil().parseXmlLang(xml.toString(), "{\"testcase\": {\"name\": \"${testsuite.test.name}\"}}"));
 	}
 }

@@ -26,10 +26,10 @@ class AutomationFileWatcherTest extends StandInTestBase {
 
 	@Test
 	void onlyResultFilesOfTheWatchersFrameworkBecomeJobs() throws Exception {
-		assertEquals(List.of("testng-results.xml"), queuedFiles("TestNg", "junit.xml", "<testsuite name=\"s\"/>", "testng-results.xml",
-				"<?xml version=\"1.0\"?>\n<testng-results total=\"0\">\n</testng-results>", "notes.txt", "x"));
-		assertEquals(List.of("SuiteStatistics.csv"), queuedFiles("EggPlant", "other.csv", "a,b", "SuiteStatistics.csv", "Script,Status",
-				"result.xml", "<testsuite/>"));
+		assertEquals(List.of("testng-results.xml"), queuedFiles("TestNg", "junit.xml", "<testsuite name=\"s\"/>", "notes.txt", "x",
+				"testng-results.xml", "<?xml version=\"1.0\"?>\n<testng-results total=\"0\">\n</testng-results>"));
+		assertEquals(List.of("SuiteStatistics.csv"), queuedFiles("EggPlant", "other.csv", "a,b", "result.xml", "<testsuite/>",
+				"SuiteStatistics.csv", "Script,Status"));
 		assertEquals(List.of("result.xml"), queuedFiles("JUnit", "result.XML.txt", "x", "result.xml", "<testsuite/>"));
 	}
 
@@ -58,6 +58,10 @@ class AutomationFileWatcherTest extends StandInTestBase {
 		return watcher;
 	}
 
+	/**
+	 * The files that a watch queues as jobs; the last file named is one that it must queue, and the
+	 * watch is stopped once it has.
+	 */
 	private static List<String> queuedFiles(String framework, String... namesAndContents) throws Exception {
 		Path folder = Files.createTempDirectory(dir, framework);
 		Queue<Queue<AutomationJobDetail>> queue = new ConcurrentLinkedQueue<>();
@@ -67,8 +71,13 @@ class AutomationFileWatcherTest extends StandInTestBase {
 		for (int i = 0; i < namesAndContents.length; i += 2) {
 			Files.writeString(folder.resolve(namesAndContents[i]), namesAndContents[i + 1]);
 		}
-		Thread.sleep(1500);
+		String last = namesAndContents[namesAndContents.length - 2];
+		await(() -> files(queue).contains(last), 30);
 		monitors.get(watcher).stop(1);
+		return files(queue);
+	}
+
+	private static List<String> files(Queue<Queue<AutomationJobDetail>> queue) {
 		List<String> files = new ArrayList<>();
 		queue.forEach(batch -> batch.forEach(job -> {
 			assertTrue(job.getFromFileWatcher());

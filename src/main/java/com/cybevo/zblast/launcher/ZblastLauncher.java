@@ -156,9 +156,6 @@ public class ZblastLauncher {
     xmlResultFile.forEach(resultFile -> {
       try {
         List<Map> dataMap = new ParserUtil().parseXmlLang(resultFile, parserTemplate);
-        if (dataMap.isEmpty()) {
-          return;
-        }
         Testsuite testsuite = getTestSuiteFromDataMap(dataMap);
         testsuite.setAttachmentFile(resultFile);
         testsuites.add(testsuite);

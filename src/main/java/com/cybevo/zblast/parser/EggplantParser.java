@@ -27,13 +27,7 @@ public class EggplantParser {
 
 	public static final String RESULT_FILE_NAME = "EggPlantJUnitResult.xml";
 
-	private String sut;
-
-	private String url;
-
 	public EggplantParser(String sut, String url) {
-		this.sut = sut;
-		this.url = url;
 	}
 
 	public ArrayList<EggPlantResult> invoke(File suiteStatistics) throws IOException, ParseException {
@@ -65,8 +59,6 @@ public class EggplantParser {
 
 			StringBuilder xml = new StringBuilder();
 			xml.append("<testsuite name=\"").append(escape(name)).append("\" timestamp=\"").append(timestamp).append("\" tests=\"1\">\n");
-			xml.append("  <properties>\n    <property name=\"sut\" value=\"").append(escape(sut))
-					.append("\"/>\n    <property name=\"url\" value=\"").append(escape(url)).append("\"/>\n  </properties>\n");
 			xml.append("  <testcase name=\"").append(escape(name)).append("\">\n");
 			if (!"Success".equalsIgnoreCase(outcome)) {
 				xml.append("    <failure message=\"").append(escape(outcome)).append("\">")

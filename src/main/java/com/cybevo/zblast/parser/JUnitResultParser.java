@@ -361,6 +361,7 @@ public class JUnitResultParser {
 				String name = testcase.getName();
 				if(testcase.getClassname()!=null && !testcase.getClassname().isEmpty() && automationJob.getCreatePackage()==true) {
 					tc.setPackageName(testcase.getClassname());
+					name = testcase.getClassname() + "." + name;
 				}
 
 				if(name != null && name.length() >= 255) {

@@ -26,7 +26,7 @@ public class TestNGXMLResultParserImpl {
 			try {
 				Object result = JAXBContext.newInstance(TestngResults.class).createUnmarshaller().unmarshal(resultFile);
 				suites.addAll(((TestngResults) result).getSuite());
-			} catch (JAXBException | ClassCastException e) {
+			} catch (JAXBException | ClassCastException | IllegalArgumentException e) {
 				logger.warning("Not a TestNG result file: " + resultFile + " " + e);
 			}
 		}

@@ -113,8 +113,12 @@ public class ZblastErrorLogManager {
 			AutomationJobDetail job = task.getAutomationJobDetail();
 			Long scheduleId = job.getFromFileWatcher() ? job.getId() : job.getScheduleId();
 			ZblastScriptExecutionResult result = task.getExecutionResult();
-			String message = result == null ? null
-					: result.getScriptExecutionSatusMsg() != null ? result.getScriptExecutionSatusMsg() : result.getResultsPublishStatusMsg();
+			String message = null;
+			if (result != null && result.getScriptExecutionSatusMsg() != null) {
+				message = result.getScriptExecutionSatusMsg();
+			} else if (result != null) {
+				message = result.getResultsPublishStatusMsg();
+			}
 			try {
 				RestUtil.updateStatus(scheduleId, "script-error, " + error + (message == null ? "" : ": " + message), job, 0L);
 			} catch (IOException e) {

@@ -50,17 +50,22 @@ class GenericParserJobTest extends StandInTestBase {
 				+ "</testsuite>").toString();
 		AutomationJobDetail job = job("Selenium", results);
 		job.setParserTemplate(TEMPLATE.replace("TAG", "ui"));
+		job.setCreatePackage(true);
 		assertEquals("complete", run(job).get(0).getJobStatus());
+		assertEquals(Map.of("genPass", "A", "genFail", "A", "genReq", "B"), parents("gen"));
+		assertEquals(Map.of("A", "gen", "B", "gen", "gen", "com", "com", job.getPhaseName()), standIn.getTrees().stream()
+				.filter(t -> t.get("type").getAsString().equals("Module")).collect(Collectors.toMap(t -> t.get("name").getAsString(), t -> tree(t.get("parentId").getAsLong()))));
 
 		assertEquals(Map.of("genPass", "1", "genFail", "2", "genReq", "1"), executions(job));
 		assertEquals(1500L, standIn.getSchedules().stream().filter(s -> name(s.getAsJsonObject("tcrTreeTestcase")).equals("genPass")).findFirst().get().get("actualTime").getAsLong());
 		assertEquals("[42]", standIn.getRequirementLinks().get(0).getAsJsonObject().get("requirementId").toString());
 		assertEquals("PNGDATA", attachments().get("shot.png"));
-		assertTrue(attachments().entrySet().stream().anyMatch(a -> a.getKey().startsWith("log_genFail") && a.getValue().contains("stack trace")));
+		assertTrue(attachments().entrySet().stream().anyMatch(a -> a.getKey().startsWith("log_com.gen.A.genFail") && a.getValue().contains("stack trace")));
 
 		AutomationJobDetail again = job("Selenium", results);
 		again.setPhaseName(job.getPhaseName());
 		again.setParserTemplate(TEMPLATE.replace("TAG", "smoke"));
+		again.setCreatePackage(true);
 		run(again);
 		assertEquals(Map.of("genPass", "1", "genFail", "2", "genReq", "1"), executions(again));
 		List<JsonObject> generic = standIn.getTreeTestcases().stream().filter(t -> name(t).startsWith("gen")).collect(Collectors.toList());
@@ -78,6 +83,7 @@ class GenericParserJobTest extends StandInTestBase {
 				+ "{\"default\": true, \"statusId\": \"4\"}]}");
 		run(job);
 		assertEquals(Map.of("t1", "1", "t2", "2", "t3", "4"), executions(job));
+		assertEquals(Map.of("t1", job.getPhaseName(), "t2", job.getPhaseName(), "t3", job.getPhaseName()), parents("t"));
 	}
 
 	@Test
@@ -86,6 +92,18 @@ class GenericParserJobTest extends StandInTestBase {
 		job.setParserTemplate("{\"packageName\": \"p\", \"testcase\": {\"name\": \"${testsuite.nothing.name}\"}}");
 		run(job);
 		assertTrue(lastStatus(job.getScheduleId()).startsWith("script-error,Error in parsing file"));
+	}
+
+	/**
+	 * Testcase name to the name of the tree that holds it, for testcases whose name starts with the prefix.
+	 */
+	private static Map<String, String> parents(String prefix) {
+		return standIn.getTreeTestcases().stream().filter(t -> name(t).startsWith(prefix))
+				.collect(Collectors.toMap(t -> name(t), t -> tree(t.get("tcrCatalogTreeId").getAsLong())));
+	}
+
+	private static String tree(long treeId) {
+		return standIn.getTrees().stream().filter(t -> t.get("id").getAsLong() == treeId).findFirst().get().get("name").getAsString();
 	}
 
 	private static String name(JsonObject treeTestcase) {

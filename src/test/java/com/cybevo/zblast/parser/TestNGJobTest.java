@@ -31,5 +31,9 @@ class TestNGJobTest extends StandInTestBase {
 		assertEquals(Map.of("addItem", "1", "removeItem", "1", "checkout", "2"), executions(job));
 		assertTrue(attachments().entrySet().stream().anyMatch(a -> a.getKey().startsWith("log_checkout")
 				&& a.getValue().contains("total expected 10 but was 12") && a.getValue().contains("CartTest.java:30")));
+
+		AutomationJobDetail missing = job("TestNg", dir.resolve("ng/missing-results.xml").toString());
+		run(missing);
+		assertTrue(lastStatus(missing.getScheduleId()).startsWith("script-error,Error in parsing file"));
 	}
 }

@@ -77,10 +77,18 @@ class JUnitJobTest extends StandInTestBase {
 			results.append("<testcase name=\"bulk").append(i).append("\"/>");
 		}
 		AutomationJobDetail job = job("JUnit", write("big.xml", results.append("</testsuite>").toString()).toString());
+		long saves = requests("POST /flex/services/rest/v3/testcase/bulk");
+		long executes = requests("POST /flex/services/rest/v3/execution/");
 		run(job);
 		Map<String, String> executions = executions(job);
 		assertEquals(150, executions.size());
 		assertTrue(executions.values().stream().allMatch("1"::equals));
+		assertEquals(2, requests("POST /flex/services/rest/v3/testcase/bulk") - saves);
+		assertEquals(2, requests("POST /flex/services/rest/v3/execution/") - executes);
+	}
+
+	private static long requests(String route) {
+		return standIn.getRequests().stream().filter(route::equals).count();
 	}
 
 	private static String name(long treeId) {
