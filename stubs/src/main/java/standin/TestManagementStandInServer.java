@@ -61,6 +61,7 @@ public class TestManagementStandInServer {
 	private final JsonArray stepResults = new JsonArray();
 	private final Map<String, byte[]> uploads = new LinkedHashMap<>();
 	private final JsonArray attachments = new JsonArray();
+	private final Map<String, String> failures = new LinkedHashMap<>();
 
 	public TestManagementStandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -96,13 +97,17 @@ public class TestManagementStandInServer {
 				+ text.substring(0, Math.min(120, text.length())).replaceAll("\\s+", " "));
 		int status = 200;
 		String reply;
+		String failure;
 		try {
 			synchronized (this) {
 				requests.add(method + " " + path);
-				reply = route(method, path, parse(query), text, body, exchange.getRequestHeaders().getFirst("Content-Type"),
+				failure = failures.remove(method + " " + path);
+				reply = failure != null ? failure : route(method, path, parse(query), text, body, exchange.getRequestHeaders().getFirst("Content-Type"),
 						exchange.getRequestHeaders().getFirst("Authorization"));
 			}
-			if (reply == null) {
+			if (failure != null) {
+				status = 500;
+			} else if (reply == null) {
 				status = 404;
 				reply = "{\"errorMsg\":\"No route for " + method + " " + path + "\"}";
 			}
@@ -590,5 +595,13 @@ public class TestManagementStandInServer {
 
 	public synchronized void putWatcher(JsonObject watcher) {
 		addWatcher(watcher);
+	}
+
+	/**
+	 * The next request to the route ("METHOD path") is answered with status 500 and this body, as a
+	 * failing server, or a proxy in front of it, answers.
+	 */
+	public synchronized void failNext(String request, String body) {
+		failures.put(request, body);
 	}
 }

@@ -93,23 +93,25 @@ public class QueueProcessor implements Callable<List<AutomationJobReport>> {
 
         // This loop polls until every future is done. Reports are added in completion order, not
         // queue order.
-        while (!futureList.isEmpty()) {
-            ListIterator<Future<AutomationJobReport>> futureIterator = futureList.listIterator();
-            while (futureIterator.hasNext()) {
-                Future<AutomationJobReport> future = futureIterator.next();
-                if (future.isDone()) {
-                    // If a posting task threw, get rethrows it as an ExecutionException, which
-                    // ends call.
-                    AutomationJobReport automationJobReport = future.get();
-                    ZephyrAgent.updateFolderWatcher(automationJobReport);
-                    jobreportList.add(automationJobReport);
-                    futureIterator.remove();
+        try {
+            while (!futureList.isEmpty()) {
+                ListIterator<Future<AutomationJobReport>> futureIterator = futureList.listIterator();
+                while (futureIterator.hasNext()) {
+                    Future<AutomationJobReport> future = futureIterator.next();
+                    if (future.isDone()) {
+                        // If a posting task threw, get rethrows it as an ExecutionException, which
+                        // ends call; the pool is still shut down.
+                        AutomationJobReport automationJobReport = future.get();
+                        ZephyrAgent.updateFolderWatcher(automationJobReport);
+                        jobreportList.add(automationJobReport);
+                        futureIterator.remove();
+                    }
                 }
+                futureIterator = futureList.listIterator();
             }
-            futureIterator = futureList.listIterator();
+        } finally {
+            childThreads.shutdownNow();
         }
-
-        childThreads.shutdownNow();
 
         return jobreportList;
     }

@@ -92,8 +92,10 @@ public class ReleaseTestSchedule implements Serializable {
         this.testerId = testerId;
         this.tcrTreeTestcase = tCRCatalogTreeTestcase;
         this.cyclePhaseId = cyclePhaseId;
+        this.startDate = startDate;
         this.assignmentDate = assignmentDate;
         this.estimatedTime = estimatedTime;
+        this.status = status;
         this.actualTime = actualTime;
     }
 

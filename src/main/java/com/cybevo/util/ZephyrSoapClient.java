@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -43,6 +45,8 @@ import org.apache.commons.lang.StringUtils;
 
 public class ZephyrSoapClient {
 	private static Logger logger = Logger.getLogger(ZephyrSoapClient.class.getName());
+
+	private static final DateTimeFormatter CYCLE_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	private static List<ReleaseTestSchedule> fetchTestSchedules(ZephyrConfigModel zephyrData, CyclePhaseDTO cyclePhaseDto, Map<Long, ExecutionRequest> testCaseIdResultMap, Map<Long, List<File>> attachmentMap, Map<Long, TestStep> testStepResult, Map<Long, List<File>> testcaseAttachmentFile) throws IOException {
 		
@@ -85,9 +89,11 @@ public class ZephyrSoapClient {
 			if (testCaseIdResultMap.get(testcaseId) != null) {
 				ExecutionRequest executionRequest = testCaseIdResultMap.get(testcaseId);
 				// A schedule whose requested status is not an active execution status is left out
-				// of the update, and its status id is logged once after the loop.
+				// of the update, its attachments and step results, and its status id is logged
+				// once after the loop.
 				if(!activeStatusIdSet.contains(executionRequest.getStatus())){
 					invalidStatusIdSet.add(executionRequest.getStatus());
+					iterator.remove();
 					continue;
 				}
 				ScriptUtil.setExecutionInRTS(releaseTestSchedule, testCaseIdResultMap.get(testcaseId));					
@@ -106,8 +112,8 @@ public class ZephyrSoapClient {
 			releaseSchedulesList = RestUtil.updateExecutions(releaseSchedulesList);
 			
 			if (attachmentMap.size() > 0) {			
-				// This walks every fetched schedule, not only the updated ones, so a schedule
-				// skipped above for an inactive status still gets its testcase's files.
+				// This walks every fetched schedule that was not skipped above for an inactive
+				// status, whether or not the update response holds it.
 				for (ReleaseTestSchedule release : testSchedulesByCriteria) {
 					List<File> attachment = attachmentMap.get(release.getTcrTreeTestcase().getTestcase().getId());
 					if (attachment == null) {
@@ -130,13 +136,13 @@ public class ZephyrSoapClient {
 			}
 			
 			RestUtil.addTestCaseAttachment(releaseTestCaseAttachmentFile, zephyrData.getAssignResultsTo());
-			// The list is replaced by the response of updateExecutions. Attachments are uploaded
-			// before this check, so they are sent even when that response is null.
+			// The list is replaced by the response of updateExecutions, which leaves out a slice
+			// the server refused. Attachments are uploaded before this check.
 			if (releaseSchedulesList == null) {
 				return Collections.emptyList();
 			} else {
 				// Step results are built from every fetched schedule whose testcase has steps,
-				// including schedules skipped above for an inactive status.
+				// except schedules skipped above for an inactive status.
 				List<TestStepResult> releaseStepList = getStepExecutions(testSchedulesByCriteria, testStepResult);
 				
 				RestUtil.updateStepExecutions(releaseStepList);
@@ -379,14 +385,14 @@ public class ZephyrSoapClient {
 		// This copy exists only so the lambda has an effectively final reference.
 		CycleDTO finalCycleChange = cycleChange;
 		cyclePhases.stream().forEach(phase -> {
-			// Dates are compared as strings, not as parsed dates. A phase start earlier than the
-			// cycle start is moved up to it, and a phase end later than the cycle end is moved
-			// back to it. Because the cycle was already changed above, cycle.getCycleStartDate()
-			// here returns the new date.
-			if ((phase.getPhaseStartDate() == null || phase.getPhaseStartDate().isEmpty() || !phase.getPhaseStartDate().equals(finalCycleChange.getCycleStartDate())) && phase.getPhaseStartDate().compareTo(finalCycleChange.getCycleStartDate()) < 0) {
+			// Dates are compared as parsed "dd/MM/yyyy" dates. A phase without a start, or with a
+			// start earlier than the cycle start, is moved up to it, and a phase without an end,
+			// or with an end later than the cycle end, is moved back to it. Because the cycle was
+			// already changed above, cycle.getCycleStartDate() here returns the new date.
+			if (phase.getPhaseStartDate() == null || phase.getPhaseStartDate().isEmpty() || (!phase.getPhaseStartDate().equals(finalCycleChange.getCycleStartDate()) && LocalDate.parse(phase.getPhaseStartDate(), CYCLE_DATE).isBefore(LocalDate.parse(finalCycleChange.getCycleStartDate(), CYCLE_DATE)))) {
 				phase.setPhaseStartDate(cycle.getCycleStartDate());		
 			}
-			if ((phase.getPhaseEndDate() == null || phase.getPhaseEndDate().isEmpty() || !phase.getPhaseEndDate().equals(finalCycleChange.getCycleEndDate())) && phase.getPhaseEndDate().compareTo(finalCycleChange.getCycleEndDate()) > 0) {			
+			if (phase.getPhaseEndDate() == null || phase.getPhaseEndDate().isEmpty() || (!phase.getPhaseEndDate().equals(finalCycleChange.getCycleEndDate()) && LocalDate.parse(phase.getPhaseEndDate(), CYCLE_DATE).isAfter(LocalDate.parse(finalCycleChange.getCycleEndDate(), CYCLE_DATE)))) {			
 				phase.setPhaseEndDate(cycle.getCycleEndDate());
 			}
 		});

@@ -173,7 +173,7 @@ public class ZblastLauncher {
   private Testsuite getTestSuiteFromDataMap(List<Map> dataMapList) {
     Testsuite testsuite = new Testsuite();
     List<Testcase> testcaseList = getTestcaseFromDataMap(dataMapList);
-    Map map = dataMapList.get(0);
+    Map map = dataMapList.isEmpty() ? new HashMap() : dataMapList.get(0);
     if (map.containsKey("timestamp")) {
       String timestamp = (String) map.get("timestamp");
       testsuite.setTimestamp(timestamp);
@@ -318,7 +318,8 @@ public class ZblastLauncher {
             break;
           default:
           case SECONDS:
-            actualTimeSrc = actualTimeSrc.multiply(new BigDecimal("1000"));
+            // Seconds and every other unit are turned into milliseconds.
+            actualTimeSrc = actualTimeSrc.multiply(new BigDecimal(actualTimeUnit.toNanos(1))).movePointLeft(6);
             executionRequest.setActualTime(actualTimeSrc.longValue());
             break;
         }
@@ -365,6 +366,10 @@ public class ZblastLauncher {
         Testsuite suite = null;
         String testCaseName = null;
         if (isGenericParserUsed) {
+          // A suite whose testcases were all skipped or unnamed holds no result.
+          if (suiteList.get(0).getTestcase().isEmpty()) {
+            continue;
+          }
           testCaseName = suiteList.get(0).getTestcase().get(0).getName();
         } else {
           testCaseName = suiteList.get(0).getName();

@@ -13,7 +13,6 @@ import com.cybevo.zblast.parser.jaxb.junit.Testsuites;
 import com.cybevo.zblast.parser.model.TestcaseModel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -55,7 +54,7 @@ public class JUnitResultParser {
         @Override
         public boolean accept(File dir, String name)
         {
-            if (name.endsWith(".xml") && !new File(name).isDirectory())
+            if (name.endsWith(".xml") && !new File(dir, name).isDirectory())
             {
                 return true;
             }
@@ -155,7 +154,7 @@ public class JUnitResultParser {
               }
 
               //For each ts file, parse and store into this.
-              doc = db.parse(new FileInputStream(testsuite.getAttachmentFile()));
+              doc = db.parse(new File(testsuite.getAttachmentFile()));
               if (doc != null) {
                   testsuiteEntries = doc.getElementsByTagName("testsuite");
               }
@@ -208,15 +207,15 @@ public class JUnitResultParser {
                 if(testcase.getFailure()!=null && testcase.getFailure().size()>0){
                     failLog = testcase.getFailure().get(0).getContent();
                     if(failLog==null || failLog.isEmpty())
-                    	failLog = testcase.getFailure().get(0).getContent();
+                    	failLog = testcase.getFailure().get(0).getMessage();
                 }else if (testcase.getError()!=null && testcase.getError().size()>0) {
                 	failLog =  testcase.getError().get(0).getMessage();
                 	if(failLog==null || failLog.isEmpty())
                     	failLog =  testcase.getError().get(0).getContent();
                 }
                 
-                if(automationJob.getAutomationFramework().equalsIgnoreCase("uft") ) {
-                	 failLog = failLog + testcase.getSystemOut().get(0);
+                if(automationJob.getAutomationFramework().equalsIgnoreCase("uft") && !testcase.getSystemOut().isEmpty()) {
+                	 failLog = StringUtils.defaultString(failLog) + testcase.getSystemOut().get(0);
                 }
                 
                 if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
@@ -227,7 +226,7 @@ public class JUnitResultParser {
             		} catch (URISyntaxException e1) {
             			e1.printStackTrace();
             		}
-            		File dir = new File(location+"\\attachments");
+            		File dir = new File(location+File.separator+"attachments");
             		dir.mkdirs();
 					if(!failLog.isEmpty()) {
 						File tmp = new File(dir,attachmentFileNamePrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -269,7 +268,7 @@ public class JUnitResultParser {
                     e1.printStackTrace();
                 }
 
-                 File dir = new File(location+"\\attachments");
+                 File dir = new File(location+File.separator+"attachments");
                  dir.mkdirs();
                  if(successLog.length() > 0) {
                      File tmp = new File(dir,attachmentFileNamePassPrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -368,7 +367,9 @@ public class JUnitResultParser {
 					name = name.substring(0, 254);
 				}
 
-				String status = "";
+				// The template path gives no pass or fail text, so the status follows the log the
+				// testcase carries: a fail log makes it "fail", else a pass log makes it "pass".
+				String status = testcase.getStatusFailAttachment() != null ? "fail" : testcase.getStatusPassAttachment() != null ? "pass" : "";
 
 				tc.setExecutionRequest(testcase.getExecutionRequest());
 				tc.setClassName(testcase.getClassname());
@@ -391,7 +392,7 @@ public class JUnitResultParser {
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					}
-					File dir = new File(location + "\\attachments");
+					File dir = new File(location + File.separator + "attachments");
 					dir.mkdirs();
 					File tmp = new File(dir, JUnitResultParser.attachmentFileNamePrefix + removeIllegalCharactersAndTrimLength(name) + "_" + testCaseIndex + "_" + date + ".txt");
 					try {
@@ -413,7 +414,7 @@ public class JUnitResultParser {
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					}
-					File dir = new File(location+"\\attachments");
+					File dir = new File(location+File.separator+"attachments");
 					dir.mkdirs();
 					if(!failLog.isEmpty()) {
 						File tmp = new File(dir,attachmentFileNamePrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -547,7 +548,7 @@ public class JUnitResultParser {
               }
 
               //For each ts file, parse and store into this.
-              doc = db.parse(new FileInputStream(testsuite.getAttachmentFile()));
+              doc = db.parse(new File(testsuite.getAttachmentFile()));
               if (doc != null) {
                   testsuiteEntries = doc.getElementsByTagName("testsuite");
               }
@@ -595,15 +596,15 @@ public class JUnitResultParser {
                 if(testcase.getFailure()!=null && testcase.getFailure().size()>0){
                     failLog = testcase.getFailure().get(0).getContent();
                     if(failLog==null || failLog.isEmpty())
-                    	failLog = testcase.getFailure().get(0).getContent();
+                    	failLog = testcase.getFailure().get(0).getMessage();
                 }else if (testcase.getError()!=null && testcase.getError().size()>0) {
                 	failLog =  testcase.getError().get(0).getMessage();
                 	if(failLog==null || failLog.isEmpty())
                     	failLog =  testcase.getError().get(0).getContent();
                 }
                 
-                if(automationScriptJobDTO.getAutomationFramework().equalsIgnoreCase("uft") ) {
-                	 failLog = failLog + testcase.getSystemOut().get(0);
+                if(automationScriptJobDTO.getAutomationFramework().equalsIgnoreCase("uft") && !testcase.getSystemOut().isEmpty()) {
+                	 failLog = StringUtils.defaultString(failLog) + testcase.getSystemOut().get(0);
                 }
                 
                 if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
@@ -614,7 +615,7 @@ public class JUnitResultParser {
             		} catch (URISyntaxException e1) {
             			e1.printStackTrace();
             		}
-            		File dir = new File(location+"\\attachments");
+            		File dir = new File(location+File.separator+"attachments");
             		dir.mkdirs();
 					if(!failLog.isEmpty()) {
 						File tmp = new File(dir,attachmentFileNamePrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -656,7 +657,7 @@ public class JUnitResultParser {
                     e1.printStackTrace();
                 }
 
-                 File dir = new File(location+"\\attachments");
+                 File dir = new File(location+File.separator+"attachments");
                  dir.mkdirs();
                  if(successLog.length() > 0) {
                      File tmp = new File(dir,attachmentFileNamePassPrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -746,7 +747,9 @@ public class JUnitResultParser {
 				String failLog = null;
 				StringBuffer successLog = new StringBuffer();
 				String name = testcase.getName().substring(testcase.getName().lastIndexOf("\\") + 1, testcase.getName().length());
-				String status = "";
+				// The template path gives no pass or fail text, so the status follows the log the
+				// testcase carries: a fail log makes it "fail", else a pass log makes it "pass".
+				String status = testcase.getStatusFailAttachment() != null ? "fail" : testcase.getStatusPassAttachment() != null ? "pass" : "";
 
 				tc.setExecutionRequest(testcase.getExecutionRequest());
 				tc.setClassName(testcase.getClassname());
@@ -769,7 +772,7 @@ public class JUnitResultParser {
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					}
-					File dir = new File(location + "\\attachments");
+					File dir = new File(location + File.separator + "attachments");
 					dir.mkdirs();
 					File tmp = new File(dir, JUnitResultParser.attachmentFileNamePrefix + removeIllegalCharactersAndTrimLength(name) + "_" + testCaseIndex + "_" + date + ".txt");
 					try {
@@ -791,7 +794,7 @@ public class JUnitResultParser {
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					}
-					File dir = new File(location+"\\attachments");
+					File dir = new File(location+File.separator+"attachments");
 					dir.mkdirs();
 					if(!failLog.isEmpty()) {
 						File tmp = new File(dir,attachmentFileNamePrefix+removeIllegalCharactersAndTrimLength(name)+"_"+testCaseIndex+"_"+date+".txt");
@@ -901,7 +904,7 @@ public class JUnitResultParser {
 	}
 	
 	private static TestStep getTestStpesFromTestcase(List<String> stepList) {
-	     String[] keyWords = {"And","Or","Given","When","Then"};
+	     String[] keyWords = {"And","But","Or","Given","When","Then"};
 		 List<String> keywordsList = Arrays.stream(keyWords).collect(Collectors.toList());
 		 TestStep testStep = null;
 		 String status = "";
@@ -917,7 +920,7 @@ public class JUnitResultParser {
 					 stepDetails.setOrderId(i);
 					 int countMatches = StringUtils.countMatches(step, "..");
 					 if(countMatches==0) {
-						 String stepData = step.substring(0, step.lastIndexOf(".")).trim(); 
+						 String stepData = (step.contains(".") ? step.substring(0, step.lastIndexOf(".")) : step).trim(); 
 						 stepDetails.setStep(stepData);
 					 }else {
 				     stepDetails.setStep(step.substring(0, step.indexOf("..")));

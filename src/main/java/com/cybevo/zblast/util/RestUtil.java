@@ -1,5 +1,6 @@
 package com.cybevo.zblast.util;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.cybevo.agent.ZephyrAgent;
 import com.cybevo.model.Agent;
@@ -153,8 +154,8 @@ public class RestUtil {
      */
     private static Logger logger = Logger.getLogger(ZephyrAgent.class.getName());
     static {
-        try {
-            LogManager.getLogManager().readConfiguration(new FileInputStream(Utils.getLogPropertiesFile ()));
+        try (InputStream logProperties = new FileInputStream(Utils.getLogPropertiesFile ())) {
+            LogManager.getLogManager().readConfiguration(logProperties);
             logger.info("Path : "+Utils.getLogPropertiesFile ());
         } catch (Exception e) {
         }
@@ -859,12 +860,12 @@ public class RestUtil {
     }
     
     /**
-     * Collects the id of tree tcrCatalogTreeId and of every node below it. Unlike the rest of this
-     * class, this is an instance method.
+     * Collects the id of tree tcrCatalogTreeId and of every node below it, or none when the tree
+     * lookup fails. Unlike the rest of this class, this is an instance method.
      */
     public Set<Long> getTCRCatalogTreeIdHierarchy(Long tcrCatalogTreeId) throws IOException {
     	TCRCatalogTreeDTO tcrCatalogTreeDTO = getTreesByTreeId(tcrCatalogTreeId);
-    	return getIdHierarchy(tcrCatalogTreeDTO);
+    	return tcrCatalogTreeDTO == null ? new HashSet<>() : getIdHierarchy(tcrCatalogTreeDTO);
     }
     
     /**
@@ -1055,7 +1056,10 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
 					ZeeConstants.BATCH_SIZE);
 		}
 		
-		tcbe.addAll(releaseTestSchedules);
+		// A failed slice gives null: it is left out, and the later slices are still sent.
+		if (releaseTestSchedules != null) {
+			tcbe.addAll(releaseTestSchedules);
+		}
 	}
 	return tcbe;
 
@@ -1131,7 +1135,9 @@ public static List<ReleaseTestSchedule> executeAll(List<ExecutionRequest> execut
 		} else {
 			releaseTestSchedules = execute(executionRequestList.subList(i, i + ZeeConstants.BATCH_SIZE));
 		}
-		tcbe.addAll(releaseTestSchedules);
+		if (releaseTestSchedules != null) {
+			tcbe.addAll(releaseTestSchedules);
+		}
 	}
 	return tcbe;
 
@@ -1270,7 +1276,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 
 	/**
 	 * Creates a tree node under parentId. parentName is set on the returned object only after the
-	 * request, so it is never sent to the server.
+	 * request, so it is never sent to the server. Returns null when the request fails.
 	 */
 	public static TCRCatalogTreeDTO createNode(TCRCatalogTreeDTO tree, String type, Long parentId, String parentName)
 			throws IOException {
@@ -1311,7 +1317,9 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 			}
 			post.releaseConnection();
 		}
-		treeDTO.setParentName(parentName);
+		if (treeDTO != null) {
+			treeDTO.setParentName(parentName);
+		}
 		return treeDTO;
 	}
 	
@@ -1358,9 +1366,10 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	 * Handles each file in two steps. First it uploads the file as the multipart field "fileItem"
 	 * to the generic attachment endpoint and takes the file name and temp path from the first
 	 * entry of the reply. Then it registers that entry through attachment/list as an attachment of
-	 * the release test schedule whose id is the map key. Each file has its own try, so an
-	 * IOException on one file is logged and the loop moves on. The upload uses HttpComponents'
-	 * DefaultHttpClient; the registration uses commons-httpclient.
+	 * the release test schedule whose id is the map key. Each file has its own try, so a failure
+	 * on one file, such as an upload that is rejected or answers no entry, is logged and the loop
+	 * moves on. The upload uses HttpComponents' DefaultHttpClient; the registration uses
+	 * commons-httpclient.
 	 */
 	public static void addAttachment(Map<Long, List<File>> releaseAttachmentFile,long testerId) throws ClientProtocolException, IOException {
         HttpClient client = getConnectionFromPool();
@@ -1430,7 +1439,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 				        // Cleared so that each registration request carries exactly one
 				        // attachment.
 				        attachmentList.clear();
-					}catch(IOException e) { 
+					}catch(IOException | RuntimeException e) { 
 						logger.log(Level.WARNING,"ERROR: failure in attachments: "+e);
 					}
 				}
@@ -1455,7 +1464,9 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 						ZeeConstants.BATCH_SIZE);
 			}
 			
-			tcbe.addAll(testStepResults);
+			if (testStepResults != null) {
+				tcbe.addAll(testStepResults);
+			}
 		}
 		return tcbe;
 	}
@@ -2360,7 +2371,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 					}
 					// Cleared so that each registration request carries exactly one attachment.
 					attachmentList.clear();
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					logger.log(Level.WARNING, "ERROR: failure in Testcase attachments: " + e);
 				}
 			}
@@ -2613,7 +2624,11 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 		InputStream inputStream = method.getResponseBodyAsStream();
 		if (inputStream != null) {
 			response = IOUtils.toString(inputStream, "utf-8");
-			errorResource = CustomDateUtil.gson.fromJson(response,ErrorResource.class);
+			try {
+				errorResource = CustomDateUtil.gson.fromJson(response,ErrorResource.class);
+			} catch (JsonParseException e) {
+				// A body that is not JSON, such as an HTML error page, falls back to the status text.
+			}
 		}
 		if (errorResource != null && !StringUtils.isEmpty(errorResource.getErrorMsg())) {
 		    logger.log(Level.SEVERE, calledMethodName + "... " + "Method failed: " + errorResource.getErrorMsg());

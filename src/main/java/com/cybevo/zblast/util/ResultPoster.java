@@ -57,7 +57,7 @@ public class ResultPoster implements Callable<AutomationJobReport>  {
 			}
 			
 			//update the status in the schedule
-			RestUtil.updateStatus(scheduleId, status, automationJob, zephyrConfigModel.getCycleId());
+			RestUtil.updateStatus(scheduleId, status, automationJob, zephyrConfigModel != null ? zephyrConfigModel.getCycleId() : 0L);
 			// The end date and status are set only after the schedule update returns, so if that
 			// update throws, the report keeps its earlier values.
 			jobReport.setJobEndDate(new Date());

@@ -417,10 +417,10 @@ public class TestcaseUploader {
 	 */
 	private List<TCRCatalogTreeTestcase> updateTestcaseTags(List<TCRCatalogTreeTestcase> tcrCatalogTreeTestcaseList) throws IOException {
     	List<TCRCatalogTreeTestcase> resultList = new ArrayList<>();
-	    Map<Set<String>, List<TctTestcaseVersionParam>> tagTestcaseMap = new HashMap<>();
 
 	    List<List<TCRCatalogTreeTestcase>> subLists = Utils.partition(tcrCatalogTreeTestcaseList, ZeeConstants.BATCH_SIZE);
 	    for (List<TCRCatalogTreeTestcase> subList : subLists) {
+	    	Map<Set<String>, List<TctTestcaseVersionParam>> tagTestcaseMap = new HashMap<>();
 	    	for (TCRCatalogTreeTestcase tcrCatalogTreeTestcase : subList) {
 				// Splitting into a set makes word order and repeats irrelevant, so testcases whose
 				// tags hold the same words share one bulk update entry.
@@ -488,6 +488,7 @@ public class TestcaseUploader {
 			// Each package is walked from the phase root. "a.b.c" reuses or creates modules a,
 			// then b under a, then c under b, and maps "a.b.c" to node c.
 			parentNodeId = treeDTO.getId();
+			children = treeDTO.getCategories();
 			String[] packageNameArray = packageName.split("\\.");
 			TCRCatalogTreeDTO previousRepository = treeDTO;
 			for (int i = 0; i < packageNameArray.length; i++) {
@@ -543,6 +544,9 @@ public class TestcaseUploader {
 					// returns becomes the parent for the next segment.
 					tree = RestUtil.createNode(tree, "", previousRepository.getId(), tree.getParentName());
 					tree1 = tree;
+					// A new module has no children, so the next segment is not searched among
+					// the children of the level above it.
+					children = tree.getCategories();
 				}else{
 					tree= tree1;
 				}

@@ -8,7 +8,6 @@ import com.cybevo.model.QueueProcessor;
 import com.cybevo.model.ZblastScriptExecutionResult;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -35,7 +34,9 @@ public class ZblastErrorLogManager {
 	public static void main(String[] args) {
 		saveLogs(new AutomationJobDetail(), new ZblastScriptExecutionResult(), ZblastErrorType.SUCCESS_ZEE_UNAVAILABLE);
 		ZautomationTaskLog pendingJobs = checkForPendingJobs();
-		processPendingJobs(pendingJobs);
+		if (pendingJobs != null) {
+			processPendingJobs(pendingJobs);
+		}
 	}
 
 	/**
@@ -194,8 +195,10 @@ public class ZblastErrorLogManager {
 			}
 
 		} catch (Exception ex) {
-			// A failure is only logged; the log loaded so far is still written below.
+			// A failure is only logged, and nothing is written, so a log file that cannot be read
+			// keeps its entries.
 			logger.info("Error Saving Zblast error log : " + ex.getMessage());
+			return;
 		}
 		saveZblastErrorlog(automationTaskLog);
 	}
@@ -212,26 +215,20 @@ public class ZblastErrorLogManager {
 	}
 
 	/**
-	 * Always returns a log. A missing, unreadable or unparsable file yields an empty one, which
-	 * the next save writes over that file.
+	 * Returns the log, or an empty one when the file is missing. A file that cannot be read or
+	 * parsed throws, so that it is not written over.
 	 */
-	private static ZautomationTaskLog retrieveErrorLog() {
+	private static ZautomationTaskLog retrieveErrorLog() throws IOException {
 		ZautomationTaskLog automationTaskLog = null;
 
 		File zAutoLog = new File(ZAUTOMATION_JSON);
 		if (zAutoLog.exists()) {
-			try {
+			try (FileReader reader = new FileReader(ZAUTOMATION_JSON)) {
 				automationTaskLog = new GsonBuilder()
 						.create()
 						.fromJson(
-								new FileReader(ZAUTOMATION_JSON),
+								reader,
 								ZautomationTaskLog.class);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (JsonParseException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 		}
@@ -254,8 +251,10 @@ public class ZblastErrorLogManager {
 				return null;
 
 			Gson gson = new GsonBuilder().create();
-			automationTaskLog = gson.fromJson(new FileReader(ZAUTOMATION_JSON),
-					ZautomationTaskLog.class);
+			try (FileReader reader = new FileReader(ZAUTOMATION_JSON)) {
+				automationTaskLog = gson.fromJson(reader,
+						ZautomationTaskLog.class);
+			}
 
 			//check if error exists
 			if (checkIfErrorExists(automationTaskLog)) {
@@ -263,7 +262,7 @@ public class ZblastErrorLogManager {
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;

@@ -94,6 +94,46 @@ class GenericParserJobTest extends StandInTestBase {
 		assertTrue(lastStatus(job.getScheduleId()).startsWith("script-error,Error in parsing file"));
 	}
 
+	@Test
+	void tagsOfMoreTestcasesThanOneBatchAreUpdatedOnceEach() throws Exception {
+		StringBuilder results = new StringBuilder("<testsuite>");
+		for (int i = 0; i < 101; i++) {
+			results.append("<testcase name=\"labelled").append(i).append("\"/>");
+		}
+		String file = write("labelled.xml", results.append("</testsuite>").toString()).toString();
+		String template = "{\"packageName\": \"\", \"testcase\": {\"name\": \"${testsuite.testcase.name}\", \"tag\": \"TAG\"},"
+				+ " \"statuses\": [{\"default\": true, \"statusId\": \"1\"}]}";
+		AutomationJobDetail job = job("JUnit", file);
+		job.setParserTemplate(template.replace("TAG", "first"));
+		run(job);
+		AutomationJobDetail again = job("JUnit", file);
+		again.setPhaseName(job.getPhaseName());
+		again.setParserTemplate(template.replace("TAG", "second"));
+		long assigned = assignments();
+		run(again);
+		assertEquals(101, executions(again).size());
+		assertEquals(2, assignments() - assigned);
+	}
+
+	@Test
+	void eggPlantRunsWhoseTestcasesAreAllSkippedAreLeftOut() throws Exception {
+		write("eggs/Results/Skipped/run1/LogFile.txt", "skipped log");
+		write("eggs/Results/Kept/run1/LogFile.txt", "kept log");
+		AutomationJobDetail job = job("EggPlant", write("eggs/SuiteStatistics.csv", "Script,Status,RunDate,LogFile\n"
+				+ "Skipped,Success,2026-12-18 09:00:00,Results/Skipped/run1/LogFile.txt\n"
+				+ "Kept,Failure,2026-12-18 09:05:00,Results/Kept/run1/LogFile.txt\n").toString());
+		job.setParserTemplate(TEMPLATE.replace("setUp,tearDown", "Skipped"));
+		run(job);
+		assertEquals(Map.of("Kept", "2"), executions(job));
+	}
+
+	/**
+	 * Batches of testcases sent to be scheduled in a cycle phase.
+	 */
+	private static long assignments() {
+		return standIn.getRequests().stream().filter(r -> r.matches("POST .*/assign/bytree/\\d+")).count();
+	}
+
 	/**
 	 * Testcase name to the name of the tree that holds it, for testcases whose name starts with the prefix.
 	 */

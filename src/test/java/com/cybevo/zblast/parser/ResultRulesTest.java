@@ -39,6 +39,17 @@ class ResultRulesTest {
 	}
 
 	@Test
+	void uftFailureLogsTakeTheSystemOutWhenThereIsOne() throws Exception {
+		Path file = Files.writeString(dir.resolve("uft.xml"), "<testsuite name=\"u\">"
+				+ "<testcase name=\"noOutput\"><failure message=\"m\">boom</failure></testcase>"
+				+ "<testcase name=\"noFailure\" errors=\"1\"><system-out>screen</system-out></testcase></testsuite>");
+		AutomationJobDetail job = new AutomationJobDetail(1, 1, "UFT", "agent", "token", null, false, file.toString(), false);
+		List<TestcaseModel> models = JUnitResultParser.getTestsFromTestSuiteList(JUnitResultParser.parseResults(file.toString()), job);
+		assertEquals("boom", Files.readString(models.get(0).getAttachement().get(0).toPath()).trim());
+		assertEquals("screen", Files.readString(models.get(1).getAttachement().get(0).toPath()).trim());
+	}
+
+	@Test
 	void packageNameIsEverythingBeforeTheLastDot() {
 		assertEquals("a.b", TestcaseUploader.findPackageName("a.b.LoginTest"));
 		assertEquals("", TestcaseUploader.findPackageName("LoginTest"));

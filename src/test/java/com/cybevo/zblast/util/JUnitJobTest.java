@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cybevo.StandInTestBase;
 import com.cybevo.model.AutomationJobDetail;
+import com.cybevo.model.CycleDTO;
+import com.cybevo.model.CyclePhaseDTO;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -19,7 +23,7 @@ import org.junit.jupiter.api.Test;
  */
 class JUnitJobTest extends StandInTestBase {
 
-	private static final String RESULTS = "<testsuites><testsuite name=\"Shop\" timestamp=\"2026-12-18T10:00:00\">"
+	private static final String RESULTS = "<testsuites><testsuite name=\"Shop\" timestamp=\"2026-12-18T10:00:00\"><testcase name=\"testHome\" classname=\"com.shop\"/>"
 			+ "<testcase name=\"testLogin\" classname=\"com.shop.LoginTest\">"
 			+ "<requirements><requirement>ID_7</requirement><requirement>AltID_REQ-9</requirement><requirement>ID_x</requirement></requirements></testcase>"
 			+ "<testcase name=\"testLogout\" classname=\"com.shop.LoginTest\"/>"
@@ -36,7 +40,7 @@ class JUnitJobTest extends StandInTestBase {
 		Map<String, String> parents = standIn.getTrees().stream().filter(t -> t.get("type").getAsString().equals("Module")).collect(
 				Collectors.toMap(t -> t.get("name").getAsString(), t -> name(t.get("parentId").getAsLong())));
 		assertEquals(Map.of("com", job.getPhaseName(), "shop", "com", "LoginTest", "shop", "pay", "shop", "PayTest", "pay"), parents);
-		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testPay", "2"), executions(job));
+		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testHome", "1", "testPay", "2"), executions(job));
 		assertTrue(attachments().entrySet().stream().anyMatch(a -> a.getKey().startsWith("log_com.shop.pay.PayTest.testPay")
 				&& a.getValue().contains("expected 2 but was 3")));
 
@@ -47,26 +51,29 @@ class JUnitJobTest extends StandInTestBase {
 		assertEquals("[\"REQ-9\"]", link.get("requirementAltId").toString());
 		assertEquals(testcaseId("testLogin"), link.get("testcaseId").getAsLong());
 
-		AutomationJobDetail again = job("JUnit", job.getResultPath());
+		AutomationJobDetail again = job("JUnit", write("shop2.xml", RESULTS.replace("</testsuite>",
+				"<testcase name=\"testSignup\" classname=\"com.shop.v2.LoginTest\"/></testsuite>")).toString());
 		again.setCreatePackage(true);
 		again.setPhaseName(job.getPhaseName());
 		run(again);
-		assertEquals(3, standIn.getTreeTestcases().stream()
+		assertEquals(5, standIn.getTreeTestcases().stream()
 				.filter(t -> t.getAsJsonObject("testcase").get("name").getAsString().startsWith("test")).count());
-		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testPay", "2"), executions(again));
+		assertEquals(Map.of("v2", "shop", "LoginTest", "v2"), standIn.getTrees().stream().filter(t -> t.get("type").getAsString().equals("Module"))
+				.skip(5).collect(Collectors.toMap(t -> t.get("name").getAsString(), t -> name(t.get("parentId").getAsLong()))));
+		assertEquals(Map.of("testLogin", "1", "testLogout", "1", "testHome", "1", "testPay", "2", "testSignup", "1"), executions(again));
 	}
 
 	@Test
 	void cucumberStepsAreUploadedWithTheirResults() throws Exception {
 		AutomationJobDetail job = job("Cucumber", write("cucumber.xml", "<testsuite name=\"Features\"><testcase name=\"Checkout\">"
-				+ "<system-out>Given a cart with items.......passed\nWhen the user pays........failed\nThen a receipt is sent.......skipped"
+				+ "<system-out>Given a cart with items.......passed\nWhen the user pays........failed\nThen a receipt is sent.......skipped\nAnd the order stays open"
 				+ "</system-out><failure message=\"m\">payment declined</failure></testcase></testsuite>").toString());
 		run(job);
 		long testcaseId = testcaseId("Checkout");
-		assertEquals(List.of("Given a cart with items", "When the user pays", "Then a receipt is sent"),
+		assertEquals(List.of("Given a cart with items", "When the user pays", "Then a receipt is sent", "And the order stays open"),
 				standIn.getTestSteps(testcaseId).getAsJsonObject().getAsJsonArray("steps").asList().stream()
 						.map(s -> s.getAsJsonObject().get("step").getAsString()).collect(Collectors.toList()));
-		assertEquals(List.of("1", "2", "10"), standIn.getStepResults().asList().stream()
+		assertEquals(List.of("1", "2", "10", "1"), standIn.getStepResults().asList().stream()
 				.map(s -> s.getAsJsonObject().get("status").getAsString()).collect(Collectors.toList()));
 	}
 
@@ -85,6 +92,38 @@ class JUnitJobTest extends StandInTestBase {
 		assertTrue(executions.values().stream().allMatch("1"::equals));
 		assertEquals(2, requests("POST /flex/services/rest/v3/testcase/bulk") - saves);
 		assertEquals(2, requests("POST /flex/services/rest/v3/execution/") - executes);
+	}
+
+	@Test
+	void aReusedCycleMovesItsPhaseDatesIntoItsNewDates() throws Exception {
+		AutomationJobDetail job = job("JUnit", write("reuse.xml", "<testsuite name=\"R\"><testcase name=\"reused\"/></testsuite>").toString());
+		CycleDTO cycle = new CycleDTO();
+		cycle.setName("Reused");
+		cycle.setReleaseId(1L);
+		cycle.setCycleStartDate("01/12/2026");
+		cycle.setCycleEndDate("31/12/2026");
+		cycle = RestUtil.CreateCycle(cycle);
+		addPhase(cycle, "Undated", null, null, job);
+		addPhase(cycle, "Wider", "10/12/2026", "02/02/2027", job);
+		job.setIsReuse(true);
+		job.setCycleId(cycle.getId());
+		job.setCycleStartDate(new SimpleDateFormat("dd/MM/yyyy").parse("05/01/2027"));
+		job.setCycleEndDate(new SimpleDateFormat("dd/MM/yyyy").parse("20/01/2027"));
+		assertEquals("complete", run(job).get(0).getJobStatus());
+		long cycleId = cycle.getId();
+		for (JsonElement phase : standIn.getCycles().stream().filter(c -> c.get("id").getAsLong() == cycleId).findFirst().get().getAsJsonArray("cyclePhases")) {
+			assertEquals("05/01/2027", phase.getAsJsonObject().get("phaseStartDate").getAsString());
+			assertEquals("20/01/2027", phase.getAsJsonObject().get("phaseEndDate").getAsString());
+		}
+	}
+
+	private static void addPhase(CycleDTO cycle, String name, String start, String end, AutomationJobDetail job) throws Exception {
+		CyclePhaseDTO phase = new CyclePhaseDTO();
+		phase.setName(name);
+		phase.setCycleId(cycle.getId());
+		phase.setPhaseStartDate(start);
+		phase.setPhaseEndDate(end);
+		RestUtil.addPhaseToCycle(phase, job);
 	}
 
 	private static long requests(String route) {

@@ -38,4 +38,12 @@ class ZblastErrorLogManagerTest extends StandInTestBase {
 		assertEquals("complete", lastStatus(903));
 		assertTrue(Files.readString(log).contains("\"scheduleId\":903"));
 	}
+
+	@Test
+	void aLogThatCannotBeReadIsNotWrittenOver() throws Exception {
+		String cut = "{\"scriptError\":[{\"automationJobDetail\":{\"scheduleId\":904}}],\"successZeeUnavailable\":[{\"automationJobDetail\":";
+		Files.writeString(log, cut);
+		ZblastErrorLogManager.main(new String[0]);
+		assertEquals(cut, Files.readString(log));
+	}
 }
