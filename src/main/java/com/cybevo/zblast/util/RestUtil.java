@@ -370,9 +370,9 @@ public class RestUtil {
     public static ProjectDTO getMethodForProject(Long id) throws IOException {
 		InputStream inputStream = null;
 		ProjectDTO projectById = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_FOR_PROJECT + id;
+		String url = props.getString("zephyrServerURL") + URL_FOR_PROJECT + id;
 		HttpClient httpClient = new HttpClient();
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -450,7 +450,7 @@ public class RestUtil {
 	public static List<TCRCatalogTreeTestcase> saveBulkTestCases(List<TCRCatalogTreeTestcase> testcaseList, AutomationJobDetail automationJobDetail)
 			throws HttpException, IOException {
 		HttpClient client = getConnectionFromPool();
-		List<TCRCatalogTreeTestcase> tcbe = null;
+		List<TCRCatalogTreeTestcase> savedTestcases = null;
 		InputStream inputStream = null;
 		long scheduleId = 0;
 		
@@ -490,7 +490,7 @@ public class RestUtil {
 					logger.info("saveBulkTestCases ... checkPayLoad || Response " + response);
 					Type listType = new TypeToken<ArrayList<TCRCatalogTreeTestcase>>() {
 					}.getType();
-					tcbe = CustomDateUtil.gson.fromJson(response, listType);
+					savedTestcases = CustomDateUtil.gson.fromJson(response, listType);
 
 				}
 			}
@@ -501,7 +501,7 @@ public class RestUtil {
 			}
 			method.releaseConnection();
 		}
-		return tcbe;
+		return savedTestcases;
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class RestUtil {
 	public static List<TCRCatalogTreeTestcase> updateTestcases(List<TestcaseBulkUpdateParam> paramList)
 			throws HttpException, IOException {
 		HttpClient client = getConnectionFromPool();
-		List<TCRCatalogTreeTestcase> tcbe = null;
+		List<TCRCatalogTreeTestcase> updatedTestcases = null;
 		InputStream inputStream = null;
 		String url = props.getString("zephyrServerURL") + URL_BULK_TESECASES_UPDATE;
 		String requestPayload = GsonUtil.CUSTOM_GSON.toJson(paramList);
@@ -542,7 +542,7 @@ public class RestUtil {
 					logger.info("updateTestcases ... checkPayLoad || Response " + response);
 					Type listType = new TypeToken<ArrayList<TCRCatalogTreeTestcase>>() {
 					}.getType();
-					tcbe = CustomDateUtil.gson.fromJson(response, listType);
+					updatedTestcases = CustomDateUtil.gson.fromJson(response, listType);
 
 				}
 			}
@@ -553,7 +553,7 @@ public class RestUtil {
 			}
 			method.releaseConnection();
 		}
-		return tcbe;
+		return updatedTestcases;
 	}
 
 
@@ -567,7 +567,7 @@ public class RestUtil {
 		HttpClient client = getConnectionFromPool();
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
-        SearchResult<TCRCatalogTreeTestcase> tcbe = null;
+        SearchResult<TCRCatalogTreeTestcase> searchResult = null;
         InputStream inputStream = null;
         try {
         	int statusCode = -1;
@@ -585,7 +585,7 @@ public class RestUtil {
 
         			logger.info("checkPayLoad || Response "+response);
         			Type listType = new TypeToken<SearchResult<TCRCatalogTreeTestcase>>() {}.getType();
-        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
+        			searchResult = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
 
         	    
                 }
@@ -597,39 +597,39 @@ public class RestUtil {
     		}
         	method.releaseConnection();
         }
-        return tcbe;
+        return searchResult;
 
 	}
 	/**
-	 * Fetches the testcases under tree altId in two steps: a one-row probe that reads
+	 * Fetches the testcases under tree treeId in two steps: a one-row probe that reads
 	 * getResultSize(), then a full fetch sized to that count. Returns null only when the probe
 	 * itself fails.
 	 */
-	public static SearchResult<TCRCatalogTreeTestcase> searchtestcase(Long altId) throws IOException
+	public static SearchResult<TCRCatalogTreeTestcase> searchtestcase(Long treeId) throws IOException
 	{
 		HttpClient client = getConnectionFromPool();
 		InputStream inputStream = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_TESTCASE_SEARCH.replace("{treeId}", Long.toString(altId));
-		GetMethod method = new GetMethod(urlZblast);
+		String url = props.getString("zephyrServerURL") + URL_TESTCASE_SEARCH.replace("{treeId}", Long.toString(treeId));
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
 		
-		SearchResult<TCRCatalogTreeTestcase> tcbe = inSearchtestcase(method);
+		SearchResult<TCRCatalogTreeTestcase> searchResult = inSearchtestcase(method);
 
 		// A second request is needed only when the total is above one. With zero or one match the
 		// first page already holds everything and is returned as is.
-		if (tcbe != null && tcbe.getResultSize() > 1)
+		if (searchResult != null && searchResult.getResultSize() > 1)
 		{
 			// The first request asked for one row only, to learn the total. The literal
 			// "maxresults=1" and "pagesize=1" from the template are replaced with that total, so
 			// the second request returns every match in a single page. A total of 37 gives
 			// pagesize=37 and maxresults=37.
-			urlZblast = urlZblast.replace("maxresults=1", "maxresults="+tcbe.getResultSize())
-								.replace("pagesize=1", "pagesize="+tcbe.getResultSize());
-			method = new GetMethod(urlZblast);
+			url = url.replace("maxresults=1", "maxresults="+searchResult.getResultSize())
+								.replace("pagesize=1", "pagesize="+searchResult.getResultSize());
+			method = new GetMethod(url);
 			method.setRequestHeader("Authorization", createRequestHeader());
-			// If this second request fails, tcbe still holds the one-row result from the first
+			// If this second request fails, searchResult still holds the one-row result from the first
 			// request. The caller then gets that partial result rather than null.
 			try {
 	        	int statusCode = -1;
@@ -647,7 +647,7 @@ public class RestUtil {
 
 	        			logger.info("checkPayLoad || Response "+response);
 	        			Type listType = new TypeToken<SearchResult<TCRCatalogTreeTestcase>>() {}.getType();
-	        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
+	        			searchResult = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
 
 	        	    
 	                }
@@ -661,7 +661,7 @@ public class RestUtil {
 	        }
 
 		}
-		return tcbe;
+		return searchResult;
 
 	}
 	
@@ -811,18 +811,18 @@ public class RestUtil {
         HttpClient client = getConnectionFromPool();  
         
         CyclePhaseDTO dto = null;
-        long schduleId = 0;
+        long scheduleId = 0;
 		if(automationJobDetail.getFromFileWatcher()) {
-		 schduleId = automationJobDetail.getId();
+		 scheduleId = automationJobDetail.getId();
 		} else {
-		 schduleId = automationJobDetail.getScheduleId();
+		 scheduleId = automationJobDetail.getScheduleId();
 		}
         
 
         StringRequestEntity requestEntity = new StringRequestEntity(GsonUtil.CUSTOM_GSON.toJson(cyclePhase), "application/json", "UTF-8");
-        PostMethod post = new PostMethod(props.getString("zephyrServerURL") + URL_ADD_PHASE_TO_CYCLE.replace("{cycleId}", String.valueOf(cyclePhase.getCycleId()))+"?scheduleId="+schduleId);
+        PostMethod post = new PostMethod(props.getString("zephyrServerURL") + URL_ADD_PHASE_TO_CYCLE.replace("{cycleId}", String.valueOf(cyclePhase.getCycleId()))+"?scheduleId="+scheduleId);
         System.out.println(String.format("addPhaseToCycle::%s%s?scheduleId=%d", props.getString("zephyrServerURL"),
-        		URL_ADD_PHASE_TO_CYCLE.replace("{cycleId}", String.valueOf(cyclePhase.getCycleId())),schduleId));
+        		URL_ADD_PHASE_TO_CYCLE.replace("{cycleId}", String.valueOf(cyclePhase.getCycleId())),scheduleId));
         
         post.setRequestHeader("Authorization", createRequestHeader());
         post.setRequestEntity(requestEntity);
@@ -933,7 +933,7 @@ public class RestUtil {
     {
   	    HttpClient client = getConnectionFromPool();
   	  
-      SearchResult<ReleaseTestSchedule> tcbe = null;
+      SearchResult<ReleaseTestSchedule> searchResult = null;
       InputStream inputStream = null;
       
       method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
@@ -953,7 +953,7 @@ public class RestUtil {
               	String response  = IOUtils.toString(inputStream, "utf-8");
       			logger.info("checkPayLoad || Response "+response);
       			Type listType = new TypeToken<SearchResult<ReleaseTestSchedule>>() {}.getType();
-      			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
+      			searchResult = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
 
       	    
               }
@@ -965,7 +965,7 @@ public class RestUtil {
   		}
       	method.releaseConnection();
       }
-      return tcbe;
+      return searchResult;
 
     }
 
@@ -977,23 +977,23 @@ public class RestUtil {
     public static SearchResult<ReleaseTestSchedule> getReleaseTestSchedules(CyclePhaseDTO cycle, Long releaseId) throws IOException {
         HttpClient client = getConnectionFromPool();
         InputStream inputStream = null;
-        String urlZblast = props.getString("zephyrServerURL") + URL_GET_RELEASE_TEST_SCHEDULES
+        String url = props.getString("zephyrServerURL") + URL_GET_RELEASE_TEST_SCHEDULES
                 .replace("{cycleId}", Long.toString(cycle.getId()))
                 .replace("{pageSize}", Integer.toString(1))
                 .replace("{releaseId}", Long.toString(releaseId));
-        GetMethod method = new GetMethod(urlZblast);
+        GetMethod method = new GetMethod(url);
         method.setRequestHeader("Authorization", createRequestHeader());
         method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
 		
-		SearchResult<ReleaseTestSchedule> tcbe = inGetReleaseTestSchedules(method);
+		SearchResult<ReleaseTestSchedule> searchResult = inGetReleaseTestSchedules(method);
 
-		if (tcbe != null && tcbe.getResultSize() > 1)
+		if (searchResult != null && searchResult.getResultSize() > 1)
 		{
 			// This template has no maxresults, so only the page size grows to the total. A total
 			// of 120 gives pagesize=120.
-			urlZblast = urlZblast.replace("pagesize=1", "pagesize="+tcbe.getResultSize());
-			method = new GetMethod(urlZblast);
+			url = url.replace("pagesize=1", "pagesize="+searchResult.getResultSize());
+			method = new GetMethod(url);
 			method.setRequestHeader("Authorization", createRequestHeader());
 			try {
 	        	int statusCode = -1;
@@ -1012,7 +1012,7 @@ public class RestUtil {
 
 	        			logger.info("checkPayLoad || Response "+response);
 	        			Type listType = new TypeToken<SearchResult<ReleaseTestSchedule>>() {}.getType();
-	        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
+	        			searchResult = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
 	        		
 	
 	        	    
@@ -1027,7 +1027,7 @@ public class RestUtil {
 	        }
 
 		}
-		return tcbe;
+		return searchResult;
 
 }    
     
@@ -1042,7 +1042,7 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
 					)
 					throws HttpException, IOException {
 	
-	List<ReleaseTestSchedule> tcbe = new ArrayList<>();
+	List<ReleaseTestSchedule> updatedSchedules = new ArrayList<>();
 	for(int i = 0; i < releaseSchedulesList.size(); i+= ZeeConstants.BATCH_SIZE) {
 		List<ReleaseTestSchedule> releaseTestSchedules;
 		
@@ -1058,10 +1058,10 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
 		
 		// A failed slice gives null: it is left out, and the later slices are still sent.
 		if (releaseTestSchedules != null) {
-			tcbe.addAll(releaseTestSchedules);
+			updatedSchedules.addAll(releaseTestSchedules);
 		}
 	}
-	return tcbe;
+	return updatedSchedules;
 
 }
 
@@ -1070,11 +1070,11 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
  * the status is not 200.
  */
 public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedule> releaseSchedulesList,
-        int batch_size)
+        int batchSize)
         throws HttpException, IOException {
     HttpClient client = getConnectionFromPool();
     InputStream inputStream = null;
-    List<ReleaseTestSchedule> tcbe = null;
+    List<ReleaseTestSchedule> updatedSchedules = null;
    
     
         logger.info("RestUtil updateExecutions  Request::" + CustomDateUtil.gson.toJson(releaseSchedulesList));
@@ -1105,7 +1105,7 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
                     logger.info("checkPayLoad || Response " + response);
                     Type listType = new TypeToken<ArrayList<ReleaseTestSchedule>>() {
                     }.getType();
-                    tcbe = CustomDateUtil.gson.fromJson(response, listType);
+                    updatedSchedules = CustomDateUtil.gson.fromJson(response, listType);
 
                 }
             }
@@ -1115,7 +1115,7 @@ public static List<ReleaseTestSchedule> updateExecutions(List<ReleaseTestSchedul
             }
             post.releaseConnection();
         }
-    return tcbe;
+    return updatedSchedules;
 
 }
 
@@ -1127,7 +1127,7 @@ public static List<ReleaseTestSchedule> executeAll(List<ExecutionRequest> execut
 					)
 					throws HttpException, IOException {
 	
-	List<ReleaseTestSchedule> tcbe = new ArrayList<>();
+	List<ReleaseTestSchedule> executedSchedules = new ArrayList<>();
 	for(int i = 0; i < executionRequestList.size(); i+= ZeeConstants.BATCH_SIZE) {
 		List<ReleaseTestSchedule> releaseTestSchedules;
 		if((i + ZeeConstants.BATCH_SIZE) > executionRequestList.size()) {
@@ -1136,10 +1136,10 @@ public static List<ReleaseTestSchedule> executeAll(List<ExecutionRequest> execut
 			releaseTestSchedules = execute(executionRequestList.subList(i, i + ZeeConstants.BATCH_SIZE));
 		}
 		if (releaseTestSchedules != null) {
-			tcbe.addAll(releaseTestSchedules);
+			executedSchedules.addAll(releaseTestSchedules);
 		}
 	}
-	return tcbe;
+	return executedSchedules;
 
 }
 
@@ -1147,7 +1147,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
         throws IOException {
     HttpClient client = getConnectionFromPool();
     InputStream inputStream = null;
-    List<ReleaseTestSchedule> tcbe = null;
+    List<ReleaseTestSchedule> executedSchedules = null;
 
     logger.info("RestUtil execute  Request::" + GsonUtil.CUSTOM_GSON.toJson(executionRequestList));
     StringRequestEntity requestEntity = new StringRequestEntity(
@@ -1177,7 +1177,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
                 logger.info("checkPayLoad || Response " + response);
                 Type listType = new TypeToken<ArrayList<ReleaseTestSchedule>>() {
                 }.getType();
-                tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
+                executedSchedules = GsonUtil.CUSTOM_GSON.fromJson(response, listType);
 
             }
         }
@@ -1187,24 +1187,24 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
         }
         putMethod.releaseConnection();
     }
-    return tcbe;
+    return executedSchedules;
 
 }
 
 	/**
-	 * The release id is read from the AutomationJobDetail passed as releaseId. type goes into the
+	 * The release id is read from the job. type goes into the
 	 * query without URL encoding, so it must already be a valid query value. Returns null on
 	 * failure.
 	 */
-	public static List<TCRCatalogTreeDTO> getTreesByReleaseId(AutomationJobDetail releaseId, String type,
+	public static List<TCRCatalogTreeDTO> getTreesByReleaseId(AutomationJobDetail automationJob, String type,
 			int revisionId) throws HttpException, IOException {
 		HttpClient client = getConnectionFromPool();
-		List<TCRCatalogTreeDTO> tcbe = null;
+		List<TCRCatalogTreeDTO> trees = null;
 		InputStream inputStream = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_GET_PHASES
-				.replace("{releaseid}", Long.toString(releaseId.getReleaseId())).replace("{type}", type)
+		String url = props.getString("zephyrServerURL") + URL_GET_PHASES
+				.replace("{releaseid}", Long.toString(automationJob.getReleaseId())).replace("{type}", type)
 				.replace("{revisionid}", Integer.toString(revisionId));
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -1223,7 +1223,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
                 if (inputStream != null) {
                 	String response  = IOUtils.toString(inputStream, "utf-8");
         			Type listType = new TypeToken<ArrayList<TCRCatalogTreeDTO>>() {}.getType();
-        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);	        	    
+        			trees = GsonUtil.CUSTOM_GSON.fromJson(response, listType);	        	    
                 }
             }
 		} finally {
@@ -1232,7 +1232,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
     		}
 			method.releaseConnection();
 		}
-		return tcbe;
+		return trees;
 	}
  
 	/**
@@ -1240,11 +1240,11 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	 */
 	public static TCRCatalogTreeDTO getTreesByTreeId(Long tcrCatalogTreeId) throws HttpException, IOException {
 		HttpClient client = getConnectionFromPool();
-		TCRCatalogTreeDTO tcbe = null;
+		TCRCatalogTreeDTO tree = null;
 		InputStream inputStream = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_GET_PHASES_BY_ID
+		String url = props.getString("zephyrServerURL") + URL_GET_PHASES_BY_ID
 				.replace("{tcrCatalogTreeId}", String.valueOf(tcrCatalogTreeId));
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -1262,7 +1262,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
                 inputStream = method.getResponseBodyAsStream();
                 if (inputStream != null) {
                 	String response  = IOUtils.toString(inputStream, "utf-8");
-        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response,TCRCatalogTreeDTO.class);	        	    
+        			tree = GsonUtil.CUSTOM_GSON.fromJson(response,TCRCatalogTreeDTO.class);	        	    
                 }
             }
 		} finally {
@@ -1271,7 +1271,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
     		}
 			method.releaseConnection();
 		}
-		return tcbe;
+		return tree;
 	}
 
 	/**
@@ -1327,8 +1327,8 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 		HttpClient client = getConnectionFromPool();
 		UserDTO user = null;
 		InputStream inputStream = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_GET_LOGGED_IN_USER;
-		GetMethod method = new GetMethod(urlZblast);
+		String url = props.getString("zephyrServerURL") + URL_GET_LOGGED_IN_USER;
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -1376,15 +1376,15 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
         InputStream inputStream = null;
         String res = "";
         DefaultHttpClient httpclient = new DefaultHttpClient(); 
-        String urlZblast = props.getString("zephyrServerURL") + "/flex/upload/document/genericattachment"; 
+        String url = props.getString("zephyrServerURL") + "/flex/upload/document/genericattachment"; 
         List<Attachment> attachmentList = new ArrayList<Attachment>();
-        HttpPost httppost = new HttpPost(urlZblast);
+        HttpPost httppost = new HttpPost(url);
 		httppost.addHeader("Authorization", createRequestHeader());
 		httppost.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
 		Type listType = new TypeToken<ArrayList<AttachmentDTO>>() {}.getType();
-			for ( Map.Entry<Long, List<File>> iterator : releaseAttachmentFile.entrySet()) {
-				List<File> attachments = iterator.getValue();
+			for ( Map.Entry<Long, List<File>> entry : releaseAttachmentFile.entrySet()) {
+				List<File> attachments = entry.getValue();
 				for (File attachmentFile : attachments) {
 					try {
 						FileBody bin = new FileBody(attachmentFile);
@@ -1406,7 +1406,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 						attach.setContentType("text/plain");
 						attach.setCreatedBy(testerId);
 						attach.setFileSize(String.valueOf(attachmentFile.length()));
-						attach.setItemId(iterator.getKey());
+						attach.setItemId(entry.getKey());
 						attach.setItemType("releaseTestSchedule");
 						attach.setName(attachment.get(0).getFileName());
 						attach.setTempPath(attachment.get(0).getTempFilePath());
@@ -1453,7 +1453,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	public static List<TestStepResult> updateStepExecutions(List<TestStepResult> releaseStepList) throws IOException {
 		if ((releaseStepList == null) || (releaseStepList.isEmpty())) return Collections.emptyList();
 		
-		List<TestStepResult> tcbe = new ArrayList<>();
+		List<TestStepResult> stepResults = new ArrayList<>();
 		for(int i = 0; i < releaseStepList.size(); i+= ZeeConstants.BATCH_SIZE) {
 			List<TestStepResult> testStepResults;
 			if((i + ZeeConstants.BATCH_SIZE) > releaseStepList.size()) {
@@ -1465,10 +1465,10 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 			}
 			
 			if (testStepResults != null) {
-				tcbe.addAll(testStepResults);
+				stepResults.addAll(testStepResults);
 			}
 		}
-		return tcbe;
+		return stepResults;
 	}
 
 	/**
@@ -1479,7 +1479,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 		if ((releaseStepList == null) || (releaseStepList.isEmpty())) return Collections.emptyList();
 
 		HttpClient client = getConnectionFromPool();
-		List<TestStepResult> tcbe = null;
+		List<TestStepResult> stepResults = null;
 		InputStream inputStream = null;
 		StringRequestEntity requestEntity = new StringRequestEntity(CustomDateUtil.gson.toJson(releaseStepList), "application/json", "UTF-8");
 		PostMethod post = new PostMethod(props.getString("zephyrServerURL") + URL_UPDATE_STEP_EXECUTION);
@@ -1504,7 +1504,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
                 	String response  = IOUtils.toString(inputStream, "utf-8");
         		    logger.info("checkPayLoad || Response "+response);
         		    Type listType = new TypeToken<ArrayList<TestStepResult>>() {}.getType();
-        			tcbe = CustomDateUtil.gson.fromJson(response, listType);
+        			stepResults = CustomDateUtil.gson.fromJson(response, listType);
 
         	    
                 }
@@ -1516,7 +1516,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
     		}
 			post.releaseConnection();
 		}
-		return tcbe;
+		return stepResults;
 	}
 
 	/**
@@ -1718,11 +1718,11 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
     public static List<SearchResult<TCRCatalogTreeTestcase>> searchTestcaseOnName(String name, long releaseId) throws IOException {
 		HttpClient client = getConnectionFromPool();
 		InputStream inputStream = null;
-		List<SearchResult<TCRCatalogTreeTestcase>> tcbe = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_SEARCH_TESTCASES_ON_NAME
+		List<SearchResult<TCRCatalogTreeTestcase>> searchResults = null;
+		String url = props.getString("zephyrServerURL") + URL_SEARCH_TESTCASES_ON_NAME
 				.replace("{testCaseName}", URLEncoder.encode("name ~ \"" + name + "\"", StandardCharsets.UTF_8.toString()))
 				.replace("{releaseId}", String.valueOf(releaseId));
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -1742,7 +1742,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
                 	String response  = IOUtils.toString(inputStream, "utf-8");
         			logger.info("checkPayLoad || Response "+response);
         			Type listType = new TypeToken<List<SearchResult<TCRCatalogTreeTestcase>>>() {}.getType();
-        			tcbe = GsonUtil.CUSTOM_GSON.fromJson(response, listType);	        	    
+        			searchResults = GsonUtil.CUSTOM_GSON.fromJson(response, listType);	        	    
                 }
             }
 		} finally {
@@ -1751,7 +1751,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
     		}
 			method.releaseConnection();
 		}
-		return tcbe;
+		return searchResults;
 
 	}
 
@@ -1761,16 +1761,16 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	 * Scheduled jobs get the passed status as the status itself. scheduleId is used only for
 	 * scheduled jobs; file-watcher updates take the id from automationJob.
 	 */
-	public static void updateStatus(Long scheduleId, String zblastJobStatusInprogress,
+	public static void updateStatus(Long scheduleId, String status,
 			AutomationJobDetail automationJob, long cycleId) throws HttpException, IOException {
 
 		if (automationJob.getFromFileWatcher()) {
-			RestUtil.updateFileWatcher(automationJob, "Folder Under Observation", zblastJobStatusInprogress);
+			RestUtil.updateFileWatcher(automationJob, "Folder Under Observation", status);
 		} else {
 			// A cycleId of 0 stands for no cycle. It becomes null, so the cycleid parameter is
 			// left out of the request.
 			String cycle = cycleId != 0 ? String.valueOf(cycleId) : null;
-			RestUtil.updateZblastScheduleStatus(scheduleId, zblastJobStatusInprogress, cycle, automationJob);
+			RestUtil.updateZblastScheduleStatus(scheduleId, status, cycle, automationJob);
 		}
 	}
 
@@ -1845,13 +1845,13 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	public static List<AutomationJobDetail> getFileWatcherJobs(Agent agent) throws UnsupportedEncodingException {
 		HttpClient client = getConnectionFromPool();
 		Utils.getZbotProperties();
-		String urlZblast = getURLFileWatcher();
+		String url = getURLFileWatcher();
 		String encodedQueryString = URLEncoder.encode(agent.getAgentHostAndIp(), "utf-8");
-		urlZblast = urlZblast + ("?%s=%s").formatted("zblastagentmachine",
+		url = url + ("?%s=%s").formatted("zblastagentmachine",
 				encodedQueryString);
-		logger.info("Zblast payload URL: " + urlZblast);
+		logger.info("Zblast payload URL: " + url);
 
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 
 		try {
 			logger.info("encodedQueryString for Zblast :" + encodedQueryString);
@@ -1879,8 +1879,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 				} else if (!response.equals("{}")) {
 					Type listType = new TypeToken<List<AutomationJobDetail>>() {
 					}.getType();
-					List<AutomationJobDetail> tcbe = CustomDateUtil.gson.fromJson(response, listType);
-					return tcbe;
+					return CustomDateUtil.gson.fromJson(response, listType);
 				}
 
 			}
@@ -2116,10 +2115,6 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 		HttpClient client = getConnectionFromPool();
 		List<ScheduledTestCaseMetaDataDTO> scheduledTestCaseMetaDataDTOs = null;
 		InputStream inputStream = null;
-		PropertiesConfiguration props = Utils.getZbotProperties();
-		String username = props.getString("username");
-		String password = CodecUtils.decrypt(props.getString("encPwd"));
-		String cred = username + ":" + password;
 		String urlZblast = getURLZblastAutomationScheduleFailedTestcasesJob();
 		logger.info(String.format("Zblast payload URL: %s?schedulerId=%d", urlZblast, schedulerId));
 		GetMethod method = new GetMethod(urlZblast);
@@ -2215,9 +2210,9 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
         HttpClient client = getConnectionFromPool();
         CycleDTO cycle = null;
         InputStream inputStream = null;
-        String urlZblast = props.getString("zephyrServerURL") + URL_GET_CYCLE_BY_ID
+        String url = props.getString("zephyrServerURL") + URL_GET_CYCLE_BY_ID
                 .replace("{cycleId}", Long.toString(cycleId));
-        GetMethod method = new GetMethod(urlZblast);
+        GetMethod method = new GetMethod(url);
         method.setRequestHeader("Authorization", createRequestHeader());
         method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
@@ -2257,11 +2252,11 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
         HttpClient client = getConnectionFromPool();
         CycleDTO cycle = null;
         InputStream inputStream = null;
-        String urlZblast = props.getString("zephyrServerURL") + URL_GET_CYCLE_NAMES
+        String url = props.getString("zephyrServerURL") + URL_GET_CYCLE_NAMES
                 .replace("{releaseid}", releaseId.toString())
                 .replace("{cycleName}", URLEncoder.encode(cycleName, "utf-8"))
                 .replace("{sortBy}","createdOn");
-        GetMethod method = new GetMethod(urlZblast);
+        GetMethod method = new GetMethod(url);
         method.setRequestHeader("Authorization", createRequestHeader());
         method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
@@ -2303,15 +2298,15 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 		InputStream inputStream = null;
 		String res = "";
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		String urlZblast = props.getString("zephyrServerURL") + "/flex/upload/document/genericattachment";
+		String url = props.getString("zephyrServerURL") + "/flex/upload/document/genericattachment";
 		List<Attachment> attachmentList = new ArrayList<>();
-		HttpPost httppost = new HttpPost(urlZblast);
+		HttpPost httppost = new HttpPost(url);
 		httppost.addHeader("Authorization", createRequestHeader());
 		httppost.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
 		Type listType = new TypeToken<ArrayList<AttachmentDTO>>(){}.getType();
-		for (Map.Entry<Long, List<File>> iterator : testCaseAttachmentFile.entrySet()) {
-			List<File> attachments = iterator.getValue();
+		for (Map.Entry<Long, List<File>> entry : testCaseAttachmentFile.entrySet()) {
+			List<File> attachments = entry.getValue();
 			for (File attachmentFile : attachments) {
 				try {
 					FileBody bin = new FileBody(attachmentFile);
@@ -2339,7 +2334,7 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 					attach.setContentType(mimeType);
 					attach.setCreatedBy(testerId);
 					attach.setFileSize(String.valueOf(attachmentFile.length()));
-					attach.setItemId(iterator.getKey());
+					attach.setItemId(entry.getKey());
 					attach.setItemType("releaseTestSchedule");
 					attach.setName(attachment.get(0).getFileName());
 					attach.setTempPath(attachment.get(0).getTempFilePath());
@@ -2385,13 +2380,12 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	public static String updateRequirement(List<MapTestcaseToRequirement> mapTestcaseToRequirements)
 			throws HttpException, IOException {
 		String response = "";
-		String responseString = null;
 			for (int i = 0; i < mapTestcaseToRequirements.size(); i += ZeeConstants.BATCH_SIZE) {
 				if ((i + ZeeConstants.BATCH_SIZE) > mapTestcaseToRequirements.size()) {
-					responseString = updateRequirement(mapTestcaseToRequirements.subList(i, mapTestcaseToRequirements.size()),
+					updateRequirement(mapTestcaseToRequirements.subList(i, mapTestcaseToRequirements.size()),
 							ZeeConstants.BATCH_SIZE);
 				} else {
-					responseString = updateRequirement(mapTestcaseToRequirements.subList(i, i + ZeeConstants.BATCH_SIZE),
+					updateRequirement(mapTestcaseToRequirements.subList(i, i + ZeeConstants.BATCH_SIZE),
 							ZeeConstants.BATCH_SIZE);
 				}
 			}
@@ -2506,8 +2500,8 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 
         InputStream inputStream = null;
         logger.info("getTestExecutionStatuses Request");
-        String urlZblast = props.getString("zephyrServerURL") + URL_GET_TEST_EXECUTION_STATUSES;
-        GetMethod method = new GetMethod(urlZblast);
+        String url = props.getString("zephyrServerURL") + URL_GET_TEST_EXECUTION_STATUSES;
+        GetMethod method = new GetMethod(url);
         method.setRequestHeader("Authorization", createRequestHeader());
         method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
@@ -2547,14 +2541,14 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	public static List<ReleaseTestSchedule> getReleaseTestSchedulesById(List<Long> rtsIds) throws IOException {
 		InputStream inputStream = null;
 		List<ReleaseTestSchedule> releaseTestSchedules = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_GET_RELEASETEST_SCHEDULE_BYIDS;
+		String url = props.getString("zephyrServerURL") + URL_GET_RELEASETEST_SCHEDULE_BYIDS;
 		HttpClient httpClient = new HttpClient();
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		List<NameValuePair> nameValuePairList = new ArrayList<>();
 		for(Long rtsId : rtsIds){
 			nameValuePairList.add(new NameValuePair("ids",rtsId.toString()));
 		}
-		method.setQueryString((NameValuePair[]) nameValuePairList.toArray(new NameValuePair[0]));
+		method.setQueryString(nameValuePairList.toArray(new NameValuePair[0]));
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -2582,12 +2576,12 @@ public static List<ReleaseTestSchedule> execute(List<ExecutionRequest> execution
 	/**
 	 * JobId is appended directly after "jobid=".
 	 */
-	public static AutomationScriptJobDTO getScriptJobDetail(Long JobId) throws IOException {
+	public static AutomationScriptJobDTO getScriptJobDetail(Long jobId) throws IOException {
 		InputStream inputStream = null;
 		AutomationScriptJobDTO automationScriptJobDTO = null;
-		String urlZblast = props.getString("zephyrServerURL") + URL_GET_SCRIPT_JOB_DETAIL+JobId;
+		String url = props.getString("zephyrServerURL") + URL_GET_SCRIPT_JOB_DETAIL+jobId;
 		HttpClient httpClient = new HttpClient();
-		GetMethod method = new GetMethod(urlZblast);
+		GetMethod method = new GetMethod(url);
 		method.setRequestHeader("Authorization", createRequestHeader());
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
