@@ -51,7 +51,6 @@ public class ZephyrSoapClient {
 	private static List<ReleaseTestSchedule> fetchTestSchedules(ZephyrConfigModel zephyrData, CyclePhaseDTO cyclePhaseDto, Map<Long, ExecutionRequest> testCaseIdResultMap, Map<Long, List<File>> attachmentMap, Map<Long, TestStep> testStepResult, Map<Long, List<File>> testcaseAttachmentFile) throws IOException {
 		
 		long userId = zephyrData.getUserId();
-		boolean status = false;
 		
 		SearchResult searchResults = RestUtil.getReleaseTestSchedules(cyclePhaseDto, zephyrData.getReleaseId());
 		
@@ -209,8 +208,7 @@ public class ZephyrSoapClient {
                packageName = packageName + ".";
 	           }
 		}
-		final String removeEnd = StringUtils.removeEnd(packageName, ".");
-		return removeEnd;
+		return StringUtils.removeEnd(packageName, ".");
 	}
 		
 	public void uploadTestResults(ZephyrConfigModel zephyrData, List<TCRCatalogTreeTestcase> testcasesList, AutomationJobDetail automationJobDetail) throws Exception {
@@ -266,9 +264,9 @@ public class ZephyrSoapClient {
 
 			
 			//execution add test to execution process
-			for (int i = 0; i < testcasesList.size(); i += ZeeConstants.BATCH_SIZE.intValue()) {
+			for (int i = 0; i < testcasesList.size(); i += ZeeConstants.BATCH_SIZE) {
 				
-				List<TCRCatalogTreeTestcase> tcrCatalogTreeTestcases = testcasesList.stream().skip(i).limit(ZeeConstants.BATCH_SIZE.intValue()).collect(Collectors.toList());
+				List<TCRCatalogTreeTestcase> tcrCatalogTreeTestcases = testcasesList.stream().skip(i).limit(ZeeConstants.BATCH_SIZE).collect(Collectors.toList());
 				List<TreeSelectionInfo> selectionTree = getTreeInfo(tcrCatalogTreeTestcases);
 				
 				browseTestcasesIntoFFform(cyclePhase, selectionTree, zephyrData, 	automationJobDetail);
@@ -358,11 +356,11 @@ public class ZephyrSoapClient {
 			cycle = createNewCycle(zephyrData);
 		}
 		
-		Date cycleStratDate = new SimpleDateFormat("dd/MM/yyyy").parse(cycle.getCycleStartDate());
+		Date cycleStartDate = new SimpleDateFormat("dd/MM/yyyy").parse(cycle.getCycleStartDate());
 		Date cycleEndDate = new SimpleDateFormat("dd/MM/yyyy").parse(cycle.getCycleEndDate());
 		
 		// The cycle is updated whenever either stored date differs from the job's dates.
-		if (cycleStratDate.compareTo(automationJobDetail.getCycleStartDate()) != 0 || cycleEndDate.compareTo(automationJobDetail.getCycleEndDate()) != 0) {
+		if (cycleStartDate.compareTo(automationJobDetail.getCycleStartDate()) != 0 || cycleEndDate.compareTo(automationJobDetail.getCycleEndDate()) != 0) {
 			cycle = updateCycleAndPhaseDates(cycle, zephyrData);
 		}
 		// A cycle with status 1 is only logged; it is still returned and used.
@@ -374,32 +372,27 @@ public class ZephyrSoapClient {
 	
 	
 	/**
-	 * This changes the passed cycle in place, because cycleChange is the same object, and then
-	 * returns what updateCycle returns.
+	 * This changes the passed cycle in place, and then returns what updateCycle returns.
 	 */
 	CycleDTO updateCycleAndPhaseDates(CycleDTO cycle, ZephyrConfigModel zephyrData) throws ParseException, IOException {		
-		CycleDTO cycleChange = cycle;
-		cycleChange.setCycleStartDate(Utils.convertStringToDate("MM/dd/yyyy", zephyrData.getCycleStartDate()));
-		cycleChange.setCycleEndDate(Utils.convertStringToDate("MM/dd/yyyy", zephyrData.getCycleEndDate()));
-		Set<CyclePhaseDTO> cyclePhases = cycleChange.getCyclePhases();
-		// This copy exists only so the lambda has an effectively final reference.
-		CycleDTO finalCycleChange = cycleChange;
+		cycle.setCycleStartDate(Utils.convertStringToDate("MM/dd/yyyy", zephyrData.getCycleStartDate()));
+		cycle.setCycleEndDate(Utils.convertStringToDate("MM/dd/yyyy", zephyrData.getCycleEndDate()));
+		Set<CyclePhaseDTO> cyclePhases = cycle.getCyclePhases();
 		cyclePhases.stream().forEach(phase -> {
 			// Dates are compared as parsed "dd/MM/yyyy" dates. A phase without a start, or with a
 			// start earlier than the cycle start, is moved up to it, and a phase without an end,
 			// or with an end later than the cycle end, is moved back to it. Because the cycle was
 			// already changed above, cycle.getCycleStartDate() here returns the new date.
-			if (phase.getPhaseStartDate() == null || phase.getPhaseStartDate().isEmpty() || (!phase.getPhaseStartDate().equals(finalCycleChange.getCycleStartDate()) && LocalDate.parse(phase.getPhaseStartDate(), CYCLE_DATE).isBefore(LocalDate.parse(finalCycleChange.getCycleStartDate(), CYCLE_DATE)))) {
+			if (phase.getPhaseStartDate() == null || phase.getPhaseStartDate().isEmpty() || (!phase.getPhaseStartDate().equals(cycle.getCycleStartDate()) && LocalDate.parse(phase.getPhaseStartDate(), CYCLE_DATE).isBefore(LocalDate.parse(cycle.getCycleStartDate(), CYCLE_DATE)))) {
 				phase.setPhaseStartDate(cycle.getCycleStartDate());		
 			}
-			if (phase.getPhaseEndDate() == null || phase.getPhaseEndDate().isEmpty() || (!phase.getPhaseEndDate().equals(finalCycleChange.getCycleEndDate()) && LocalDate.parse(phase.getPhaseEndDate(), CYCLE_DATE).isAfter(LocalDate.parse(finalCycleChange.getCycleEndDate(), CYCLE_DATE)))) {			
+			if (phase.getPhaseEndDate() == null || phase.getPhaseEndDate().isEmpty() || (!phase.getPhaseEndDate().equals(cycle.getCycleEndDate()) && LocalDate.parse(phase.getPhaseEndDate(), CYCLE_DATE).isAfter(LocalDate.parse(cycle.getCycleEndDate(), CYCLE_DATE)))) {			
 				phase.setPhaseEndDate(cycle.getCycleEndDate());
 			}
 		});
 		
-		cycleChange.setCyclePhases(cyclePhases);
-		cycleChange = RestUtil.updateCycle(cycleChange);
-		return cycleChange;
+		cycle.setCyclePhases(cyclePhases);
+		return RestUtil.updateCycle(cycle);
 	}
 
 	/**
@@ -421,9 +414,9 @@ public class ZephyrSoapClient {
 	
 	private CycleDTO createNewCycle(ZephyrConfigModel zephyrData) throws Exception {
 		CycleDTO cycle = null;
-		// A cycle is created only when the configured cycle id equals 1000000000. For any other id
-		// this method returns null.
-		if (zephyrData.getCycleId() == 1000000000) {
+		// A cycle is created only when the configured cycle id equals NEW_CYCLE_ID. For any other
+		// id this method returns null.
+		if (zephyrData.getCycleId() == ZephyrTestCaseUploader.NEW_CYCLE_ID) {
 			
 			RestUtil.getMethodForProject(zephyrData.getZephyrProjectId());
 			final CycleDTO rCycle = new CycleDTO();
