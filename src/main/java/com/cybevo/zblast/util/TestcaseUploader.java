@@ -51,8 +51,7 @@ public class TestcaseUploader {
 	 */
 	private TCRCatalogTreeDTO checkAndCreatePhase(AutomationJobDetail automationJobDetail) throws Exception {
 		//check and create phase
-		TCRCatalogTreeDTO tree = null;
-		tree = isPhaseExists(automationJobDetail);
+		TCRCatalogTreeDTO tree = isPhaseExists(automationJobDetail);
 		// A second lookup after 500 ms lets a phase created meanwhile by another run be found
 		// instead of created twice; it narrows that window but does not close it.
 		if (tree == null) {
@@ -115,20 +114,20 @@ public class TestcaseUploader {
 	 * @throws Exception
 	 */
 	private TCRCatalogTreeDTO createPhase(AutomationJobDetail automationJobDetail) throws Exception {
-		TCRCatalogTreeDTO catelogTree = new TCRCatalogTreeDTO();
+		TCRCatalogTreeDTO catalogTree = new TCRCatalogTreeDTO();
 		try {
-			catelogTree.setDescription("Created by Vortex");
-			catelogTree.setReleaseId((long)automationJobDetail.getReleaseId());
-			catelogTree.setName(automationJobDetail.getPhaseName());
-			catelogTree.setType("Phase");
-			catelogTree = RestUtil.createNode(catelogTree, "phase", 0L, null);
+			catalogTree.setDescription("Created by Vortex");
+			catalogTree.setReleaseId((long)automationJobDetail.getReleaseId());
+			catalogTree.setName(automationJobDetail.getPhaseName());
+			catalogTree.setType("Phase");
+			catalogTree = RestUtil.createNode(catalogTree, "phase", 0L, null);
 	
 		} catch (IOException e) {
-			catelogTree = null;
+			catalogTree = null;
 			logger.severe("Exception while creating phase: " + e.getMessage());
 			throw new Exception(e);
 		}
-		return catelogTree;
+		return catalogTree;
 	}
 	
 	/**
@@ -147,8 +146,8 @@ public class TestcaseUploader {
 		String useGenericParser = props.getString("use_generic_parser");
 		Boolean isGenericParserUsed = Boolean.valueOf((useGenericParser == null? "false" : useGenericParser));
 		ZblastScriptExecutionResult executionResult = new ZblastScriptExecutionResult();
-		ZblastLauncher runCommand = new ZblastLauncher();
-		runCommand.invoke(automationJob, executionResult);
+		ZblastLauncher launcher = new ZblastLauncher();
+		launcher.invoke(automationJob, executionResult);
 		List<TestcaseModel> testsFromTestSuiteList = null;
 
 		// Both failure cases report a script-error status and return null, which uploadTestcases
@@ -215,8 +214,7 @@ public class TestcaseUploader {
 		}
 		// Each kept segment is followed by a dot, so the last one is stripped: "a.b." becomes
 		// "a.b".
-		String removeEnd = StringUtils.removeEnd(packageName, ".");
-		return removeEnd;
+		return StringUtils.removeEnd(packageName, ".");
 	}
 	
 	/**
@@ -230,7 +228,7 @@ public class TestcaseUploader {
 	 */
 	private List<TCRCatalogTreeTestcase> checkAndCreateTestCases(AutomationJobDetail automationJobDetail, Long userId, TCRCatalogTreeDTO tcrTree) throws Exception {
 		List<TCRCatalogTreeTestcase> newTestcases = new ArrayList<>();
-		List<TCRCatalogTreeTestcase> ExistingTestcases = new ArrayList<>();
+		List<TCRCatalogTreeTestcase> existingTestcases = new ArrayList<>();
 		List<TCRCatalogTreeTestcase> savedList = new ArrayList<>();
 		List<TCRCatalogTreeTestcase> updateTagTestcases = new ArrayList<>();
 		TCRCatalogTreeTestcase treeTestcase = null;
@@ -240,16 +238,15 @@ public class TestcaseUploader {
 		
 		try {
 			
-			Map<String, TCRCatalogTreeDTO> packageRepositoryStructureMap = null;
-			packageRepositoryStructureMap = createPackageRepositoryStructure(zephyrData,tcrTree);
+			Map<String, TCRCatalogTreeDTO> packageRepositoryStructureMap = createPackageRepositoryStructure(zephyrData,tcrTree);
 			
 			TCRCatalogTree tree = new TCRCatalogTree();
 			List<TestCaseResultModel> testcases = zephyrData.getTestcases();
 			Map<Long,List<TCRCatalogTreeTestcase>> treeTestcasesMap= new HashMap<Long, List<TCRCatalogTreeTestcase>>(); 
-			for (Map.Entry<String, TCRCatalogTreeDTO> iterator : packageRepositoryStructureMap.entrySet()) {
-				SearchResult results = RestUtil.searchtestcase(iterator.getValue().getId());
+			for (Map.Entry<String, TCRCatalogTreeDTO> entry : packageRepositoryStructureMap.entrySet()) {
+				SearchResult results = RestUtil.searchtestcase(entry.getValue().getId());
 				List<TCRCatalogTreeTestcase> testCasesByCriteria =  results.getResults().size()> 0 ? results.getResults() : new ArrayList<>();
-				treeTestcasesMap.put(iterator.getValue().getId(), testCasesByCriteria);
+				treeTestcasesMap.put(entry.getValue().getId(), testCasesByCriteria);
 			}
 			Set<Long> existingTCRTestcaseIdSet = new HashSet<>();
 			HashMap<TCRTestcase, List<String>> testcaseSteps = new HashMap<>();
@@ -289,8 +286,8 @@ public class TestcaseUploader {
 							return false;
 						}
 						// With checkSteps off, which is the default, a name match is enough.
-						boolean iCheckSteps = Utils.getZbotProperties().getBoolean("checkSteps", false);
-						if (!iCheckSteps) {
+						boolean checkSteps = Utils.getZbotProperties().getBoolean("checkSteps", false);
+						if (!checkSteps) {
 							return true;
 						}
 
@@ -350,7 +347,7 @@ public class TestcaseUploader {
 					}
 					Long releaseId = remoteRepositoryTreeTestcase.getReleaseId();
 					if(releaseId == zephyrData.getReleaseId()){
-						ExistingTestcases.add(remoteRepositoryTreeTestcase);
+						existingTestcases.add(remoteRepositoryTreeTestcase);
 					}
 				}
 			}
@@ -372,8 +369,8 @@ public class TestcaseUploader {
 					savedList.addAll(tcrCatalogTreeTestcases);
 				}
 			}
-			if (ExistingTestcases.size() > 0) {
-				savedList.addAll(ExistingTestcases);
+			if (existingTestcases.size() > 0) {
+				savedList.addAll(existingTestcases);
 			}
 
 			if (!updateTagTestcases.isEmpty()) {
@@ -469,15 +466,15 @@ public class TestcaseUploader {
 		
 		// Keys are "parentPhase" for the phase itself and each full dotted package name for its
 		// deepest module node.
-		Map<String, TCRCatalogTreeDTO> RemoteRepositoryTreeMap= new HashMap<>();
+		Map<String, TCRCatalogTreeDTO> remoteRepositoryTreeMap= new HashMap<>();
 		Map<Long, TCRCatalogTreeDTO> tempRemoteRepositoryTreeMap = new HashMap<>();
 		Map<String, TCRCatalogTreeDTO> allNodesMap = new HashMap<>();
 		
-		RemoteRepositoryTreeMap.put("parentPhase", treeDTO);
+		remoteRepositoryTreeMap.put("parentPhase", treeDTO);
 		tempRemoteRepositoryTreeMap.put(treeDTO.getId(), treeDTO);
 		// TO CREATE PACKAGE
 		if (!zephyrData.isCreatePackage()) {
-			return RemoteRepositoryTreeMap;
+			return remoteRepositoryTreeMap;
 		} 
 		
 		Set<String> packageNames = zephyrData.getPackageNames();
@@ -502,13 +499,13 @@ public class TestcaseUploader {
 						previousRepository = tempRemoteRepositoryTreeMap.get(parentNodeId);
 					}
 				}
-				String packgeName = packageNameArray[i];
+				String moduleName = packageNameArray[i];
 				// Without a known child list, reuse relies on nodes already seen or created, and a
 				// node counts only when its parent id equals the current parent. Same-named
 				// modules under different parents therefore stay distinct.
 				if (children.isEmpty()) {
 					//get all matching nodes
-					childDto = allNodesMap.get(packgeName);
+					childDto = allNodesMap.get(moduleName);
 					if(childDto != null && childDto.getParentId() == parentNodeId) {
 						//Step to get immediate children and hold on all nested ones
 						childDto.getCategories().stream().forEach(node -> {
@@ -518,7 +515,7 @@ public class TestcaseUploader {
 						childDto = null; //This need to be created
 					}
 				} else {
-					childDto = children.stream().filter(c -> c.getName().equals(packgeName)).findAny().orElse(null);
+					childDto = children.stream().filter(c -> c.getName().equals(moduleName)).findAny().orElse(null);
 					if (childDto != null) {
 						children = childDto.getCategories();
 						if (!children.isEmpty()) {
@@ -530,9 +527,9 @@ public class TestcaseUploader {
 					}					
 				}
 				
-				TCRCatalogTreeDTO tree1 = childDto;
+				TCRCatalogTreeDTO moduleNode = childDto;
 				// package doesn't exists then create
-				if (tree1 == null) {
+				if (moduleNode == null) {
 					tree = new TCRCatalogTreeDTO();
 					tree.setDescription("Phase created by ZBOT");
 					tree.setReleaseId(zephyrData.getReleaseId());
@@ -543,12 +540,12 @@ public class TestcaseUploader {
 					// The new module is created under previousRepository, and the id the call
 					// returns becomes the parent for the next segment.
 					tree = RestUtil.createNode(tree, "", previousRepository.getId(), tree.getParentName());
-					tree1 = tree;
+					moduleNode = tree;
 					// A new module has no children, so the next segment is not searched among
 					// the children of the level above it.
 					children = tree.getCategories();
 				}else{
-					tree= tree1;
+					tree= moduleNode;
 				}
 				tree.setParentName(previousRepository.getParentName());
 				// allNodesMap is keyed by name only, so a later node with the same name replaces
@@ -558,9 +555,9 @@ public class TestcaseUploader {
 				parentNodeId = previousRepository.getId();
 				tempRemoteRepositoryTreeMap.put(tree.getId(), tree);
 			}
-			RemoteRepositoryTreeMap.put(packageName, previousRepository);
+			remoteRepositoryTreeMap.put(packageName, previousRepository);
 		}
-		return RemoteRepositoryTreeMap;
+		return remoteRepositoryTreeMap;
 	}
 	
 	/**
