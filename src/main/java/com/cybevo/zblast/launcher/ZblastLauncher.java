@@ -77,7 +77,7 @@ public class ZblastLauncher {
         EggplantParser eggplantParser = new EggplantParser("unknownSUT", "url");
         ArrayList<EggPlantResult> eggPlantResults = eggplantParser
             .invoke(new File(FilenameUtils.separatorsToSystem(automationJobDetail.getResultPath())));
-        List<Testsuite> testSuite = getTestsSuitsForEggplant(eggPlantResults, automationJobDetail, isGenericParserUsed);
+        List<Testsuite> testSuite = getTestSuitesForEggplant(eggPlantResults, automationJobDetail, isGenericParserUsed);
         executionResult.setTestSuite(testSuite);
       } catch (Exception e) {
         logger.info("exception parsing eggPlant results: " + e.getMessage());
@@ -110,13 +110,13 @@ public class ZblastLauncher {
     List<Testsuite> testSuite = new ArrayList<>();
     List<TestngResults.Testsuite> testNgResults = TestNGXMLResultParserImpl.parseResults(automationJobDetail.getResultPath());
     for(TestngResults.Testsuite suite : testNgResults) {
-      Testsuite tests = new Testsuite();
-      List<TestngResults.Testsuite.Test> test1 = suite.getTest();
+      Testsuite testsuite = new Testsuite();
+      List<TestngResults.Testsuite.Test> suiteTests = suite.getTest();
       List<TestngResults.Testsuite.Test.Class> testClass = new ArrayList<>();
-      test1.stream().forEach(t -> testClass.addAll(t.getClazz()));
+      suiteTests.stream().forEach(t -> testClass.addAll(t.getClazz()));
       List<TestngResults.Testsuite.Test.Class.TestMethod> testMethods = new ArrayList<>();
       List<List<TestngResults.Testsuite.Test.Class.TestMethod>> testMethodsList = testClass.stream().map(s -> s.getTestMethod()).collect(Collectors.toList());
-      testMethodsList.forEach(su -> testMethods.addAll(su));
+      testMethodsList.forEach(methods -> testMethods.addAll(methods));
       List<Testcase> testcases = new ArrayList<>();
       for(TestngResults.Testsuite.Test.Class.TestMethod testcase : testMethods) {
         String name = testcase.getName();
@@ -133,8 +133,8 @@ public class ZblastLauncher {
           testcases.add(test);
         }
       }
-      tests.getTestcase().addAll(testcases);
-      testSuite.add(tests);
+      testsuite.getTestcase().addAll(testcases);
+      testSuite.add(testsuite);
     }
     return testSuite;
   }
@@ -260,7 +260,6 @@ public class ZblastLauncher {
       List<Map> requirements = (List) dataMap.get("requirements");
       for (Map requirement : requirements) {
         String id = requirement.get("id").toString();
-        String[] idSplit = id.split("_");
         if (id.startsWith("ID_") || id.startsWith("AltID_")) {
           requirementIds.add(id);
         }
@@ -346,14 +345,14 @@ public class ZblastLauncher {
     return tc;
   }
 
-  private List<Testsuite> getTestsSuitsForEggplant(ArrayList<EggPlantResult> invoke,
+  private List<Testsuite> getTestSuitesForEggplant(ArrayList<EggPlantResult> eggPlantResults,
       AutomationJobDetail automationJobDetail, Boolean isGenericParserUsed) {
-    List<Testsuite> testSuits = new ArrayList<>();
+    List<Testsuite> testSuites = new ArrayList<>();
 
     // creating a map with testCase name and testSuit
     Map<String, Testsuite> eggPlantSuite = new HashMap<>();
 
-    for (EggPlantResult eggPlant : invoke) {
+    for (EggPlantResult eggPlant : eggPlantResults) {
       List<Testsuite> suiteList = null;
       if (isGenericParserUsed) {
         suiteList = getTestSuitesFromGenericParser(eggPlant.getXmlResultFile(),
@@ -387,10 +386,10 @@ public class ZblastLauncher {
 
     // extracting testSuit from map
     eggPlantSuite.forEach((key, value) -> {
-      testSuits.add(value);
+      testSuites.add(value);
     });
 
-    return testSuits;
+    return testSuites;
   }
 
 

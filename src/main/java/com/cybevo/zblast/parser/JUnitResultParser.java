@@ -97,7 +97,6 @@ public class JUnitResultParser {
             	    ts.setAttachmentFile(resultsfile.getAbsolutePath());
             	}
             	testsuiteList.addAll(testSuites.getTestsuite());
-            	int size = testSuites.getTestsuite().size();
             }
             else {
             	System.out.println("XML is not a valid report file");
@@ -118,7 +117,7 @@ public class JUnitResultParser {
 
 		String eggPlantFramework= "eggplant";
 		String testNGFramework= "testng";
-		java.lang.Boolean attachmentSuccessJunit=true;
+		Boolean attachmentSuccessJunit=true;
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss");
 	    String date = sdf.format(new Date());
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -170,7 +169,6 @@ public class JUnitResultParser {
 		        List<String> parsedRequirements = new ArrayList<>();
 
                  TestcaseModel tc = new TestcaseModel();
-                 boolean value = true;
                  String failLog = null;
                  StringBuffer successLog = new StringBuffer();
                  String name = testcase.getName().substring(testcase.getName().lastIndexOf("\\") + 1, testcase.getName().length()); 
@@ -219,7 +217,6 @@ public class JUnitResultParser {
                 }
                 
                 if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
-              	  value = false;
               	  	File location = null;
             		try {
             			location = new File(JUnitResultParser.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getParentFile();
@@ -332,7 +329,7 @@ public class JUnitResultParser {
 
 		String eggPlantFramework= "eggplant";
 		String testNGFramework= "testng";
-		java.lang.Boolean attachmentSuccessJunit=true;
+		Boolean attachmentSuccessJunit=true;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss");
 		String date = sdf.format(new Date());
 
@@ -354,7 +351,6 @@ public class JUnitResultParser {
 				List<String> parsedRequirements = new ArrayList<>();
 
 				TestcaseModel tc = new TestcaseModel();
-				boolean value = true;
 				String failLog = null;
 				StringBuffer successLog = new StringBuffer();
 				String name = testcase.getName();
@@ -407,7 +403,6 @@ public class JUnitResultParser {
 					tc.setAttachement(attachments);
 				}
 				if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
-					value = false;
 					File location = null;
 					try {
 						location = new File(JUnitResultParser.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getParentFile();
@@ -512,7 +507,7 @@ public class JUnitResultParser {
 
 		String eggPlantFramework= "eggplant";
 		String testNGFramework= "testng";
-		java.lang.Boolean attachmentSuccessJunit=true;
+		Boolean attachmentSuccessJunit=true;
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss");
 	    String date = sdf.format(new Date());
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -564,7 +559,6 @@ public class JUnitResultParser {
 		        List<String> parsedRequirements = new ArrayList<>();
 
                  TestcaseModel tc = new TestcaseModel();
-                 boolean value = true;
                  String failLog = null;
                  StringBuffer successLog = new StringBuffer();
                  String name = testcase.getName().substring(testcase.getName().lastIndexOf("\\") + 1, testcase.getName().length());
@@ -608,7 +602,6 @@ public class JUnitResultParser {
                 }
                 
                 if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
-              	  value = false;
               	  	File location = null;
             		try {
             			location = new File(JUnitResultParser.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getParentFile();
@@ -721,7 +714,7 @@ public class JUnitResultParser {
 
 		String eggPlantFramework= "eggplant";
 		String testNGFramework= "testng";
-		java.lang.Boolean attachmentSuccessJunit=true;
+		Boolean attachmentSuccessJunit=true;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss");
 		String date = sdf.format(new Date());
 
@@ -743,7 +736,6 @@ public class JUnitResultParser {
 				List<String> parsedRequirements = new ArrayList<>();
 
 				TestcaseModel tc = new TestcaseModel();
-				boolean value = true;
 				String failLog = null;
 				StringBuffer successLog = new StringBuffer();
 				String name = testcase.getName().substring(testcase.getName().lastIndexOf("\\") + 1, testcase.getName().length());
@@ -787,7 +779,6 @@ public class JUnitResultParser {
 					tc.setAttachement(attachments);
 				}
 				if(failLog != null && !failLog.isEmpty() && status.equalsIgnoreCase("fail")) {
-					value = false;
 					File location = null;
 					try {
 						location = new File(JUnitResultParser.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getParentFile();
@@ -893,23 +884,23 @@ public class JUnitResultParser {
 		 if(stepList.isEmpty()) {
 			 stepList.add(testcase.getSkipped()==null ? testcase.getFailure().get(0).getContent():testcase.getSkipped());
 		 }
-		 TestStep testStep = getTestStpesFromTestcase(stepList);
+		 TestStep testStep = getTestStepsFromTestcase(stepList);
 		 return testStep;
 	}
 	
 	private static TestStep getTestStepsFromGenericParser(Testcase testcase) {
 		String stepList = testcase.getSystemOut().size()>0 ? testcase.getSystemOut().get(0):"";
-		TestStep testStep = getTestStpesFromTestcase(Arrays.asList(stepList));
+		TestStep testStep = getTestStepsFromTestcase(Arrays.asList(stepList));
 		return testStep;
 	}
 	
-	private static TestStep getTestStpesFromTestcase(List<String> stepList) {
+	private static TestStep getTestStepsFromTestcase(List<String> stepList) {
 	     String[] keyWords = {"And","But","Or","Given","When","Then"};
 		 List<String> keywordsList = Arrays.stream(keyWords).collect(Collectors.toList());
 		 TestStep testStep = null;
 		 String status = "";
 		 for(String testSteps:stepList) {
-			 List<TestStepDetail> testSetpList = new ArrayList<>();
+			 List<TestStepDetail> testStepList = new ArrayList<>();
 			 String[] steps = testSteps.split("\\r?\\n");
 			 Integer i = 1;
 			 for(String step: steps) {
@@ -936,8 +927,8 @@ public class JUnitResultParser {
 						stepDetails.setExecutionStatus("skipped");
 					else
 						stepDetails.setExecutionStatus("true");
-					 testSetpList.add(stepDetails);
-					 testStep.setSteps(testSetpList);
+					 testStepList.add(stepDetails);
+					 testStep.setSteps(testStepList);
 					 i++;
 				 }
 			 }
