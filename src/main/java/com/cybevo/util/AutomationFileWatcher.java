@@ -78,7 +78,7 @@ public class AutomationFileWatcher {
 				} else if (jobs != null && !jobs.isEmpty()) {
 					// The list itself goes on the queue and the field is cleared, so later events
 					// start a new list rather than changing a queued one.
-					addJobsoQueue();
+					addJobsToQueue();
 				}
 			}
 
@@ -173,7 +173,7 @@ public class AutomationFileWatcher {
 				return automationJobDetail;
 			}
 
-			private void addJobsoQueue() {
+			private void addJobsToQueue() {
 				queue.offer(jobs);
 				// set the jobs to null to reset the queue for next run
 				jobs = null;
@@ -203,15 +203,15 @@ public class AutomationFileWatcher {
 	}
 	
 	private void stopJobForDeletedFolder(File directory, Map<AutomationJobDetail, FileAlterationMonitor> monitorToStop) throws Exception {
-		for (Map.Entry<AutomationJobDetail, FileAlterationMonitor> monitors : monitorToStop.entrySet()) {
+		for (Map.Entry<AutomationJobDetail, FileAlterationMonitor> entry : monitorToStop.entrySet()) {
 			// Exact string match against the absolute path. A configured path in any other form
 			// does not match.
-			if (monitors.getKey().getFolderPath().equals(directory.getAbsolutePath())) {
-				FileAlterationMonitor jobToStop = monitors.getValue();
-				AutomationJobDetail job = monitors.getKey();
+			if (entry.getKey().getFolderPath().equals(directory.getAbsolutePath())) {
+				FileAlterationMonitor jobMonitor = entry.getValue();
+				AutomationJobDetail job = entry.getKey();
 				try {
 					monitorToStop.remove(job);
-					stopFolderWatch(job, jobToStop, "Configured folder is Not available. Please check Configuration",
+					stopFolderWatch(job, jobMonitor, "Configured folder is Not available. Please check Configuration",
 							true);
 
 				} catch (IOException e) {

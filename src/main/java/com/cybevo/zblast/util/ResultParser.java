@@ -27,9 +27,9 @@ public class ResultParser {
 			Queue<AutomationJobDetail> jobQueue = listOfQueues.poll();
 			Iterator<AutomationJobDetail> jobIterator = jobQueue.iterator();
 			while (jobIterator.hasNext()) {
-				AutomationJobDetail ajd = jobIterator.next();
-				System.out.println(">>>>>ajd :::" + ajd);
-				if(null != ajd.getStatus() && ajd.getStatus().equalsIgnoreCase("failed_execute_new")) {
+				AutomationJobDetail job = jobIterator.next();
+				System.out.println(">>>>>ajd :::" + job);
+				if(null != job.getStatus() && job.getStatus().equalsIgnoreCase("failed_execute_new")) {
 					System.out.println("inside failed_execute_new.... ..");
 					// Removal goes through the iterator so the queue can shrink during the scan.
 					jobIterator.remove();

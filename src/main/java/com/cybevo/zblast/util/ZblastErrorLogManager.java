@@ -132,7 +132,7 @@ public class ZblastErrorLogManager {
 	 * Loads the whole log, appends one entry under the given type, and rewrites the file.
 	 */
 	private static void saveLogs(AutomationJobDetail automationJobDetail,
-			ZblastScriptExecutionResult disambiguatedTestResultDoc,
+			ZblastScriptExecutionResult executionResult,
 			ZblastErrorType zblastErrorType) {
 
 		ZautomationTaskLog automationTaskLog = null;
@@ -146,7 +146,7 @@ public class ZblastErrorLogManager {
 						.getResultParsingError() == null ? new ArrayList<ZautomationTask>()
 						: automationTaskLog.getResultParsingError();
 				resultParsingError.add(new ZautomationTask(automationJobDetail,
-						disambiguatedTestResultDoc));
+						executionResult));
 				automationTaskLog.setResultParsingError(resultParsingError);
 				break;
 			}
@@ -156,7 +156,7 @@ public class ZblastErrorLogManager {
 						.getResultParsingErrZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
 						: automationTaskLog.getResultParsingErrZeeUnavailable();
 				resultParsingErrZeeUnavailable.add(new ZautomationTask(
-						automationJobDetail, disambiguatedTestResultDoc));
+						automationJobDetail, executionResult));
 				automationTaskLog
 						.setResultParsingErrZeeUnavailable(resultParsingErrZeeUnavailable);
 				break;
@@ -167,7 +167,7 @@ public class ZblastErrorLogManager {
 						.getScriptError() == null ? new ArrayList<ZautomationTask>()
 						: automationTaskLog.getScriptError();
 				scriptError.add(new ZautomationTask(automationJobDetail,
-						disambiguatedTestResultDoc));
+						executionResult));
 				automationTaskLog.setScriptError(scriptError);
 				break;
 			}
@@ -177,7 +177,7 @@ public class ZblastErrorLogManager {
 						.getScriptErrorZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
 						: automationTaskLog.getScriptErrorZeeUnavailable();
 				scriptErrorZeeUnavailable.add(new ZautomationTask(
-						automationJobDetail, disambiguatedTestResultDoc));
+						automationJobDetail, executionResult));
 				automationTaskLog
 						.setScriptErrorZeeUnavailable(scriptErrorZeeUnavailable);
 				break;
@@ -188,7 +188,7 @@ public class ZblastErrorLogManager {
 						.getSuccessZeeUnavailable() == null ? new ArrayList<ZautomationTask>()
 						: automationTaskLog.getSuccessZeeUnavailable();
 				successZeeUnavailable.add(new ZautomationTask(
-						automationJobDetail, disambiguatedTestResultDoc));
+						automationJobDetail, executionResult));
 				automationTaskLog.setSuccessZeeUnavailable(successZeeUnavailable);
 				break;
 			}
@@ -221,8 +221,8 @@ public class ZblastErrorLogManager {
 	private static ZautomationTaskLog retrieveErrorLog() throws IOException {
 		ZautomationTaskLog automationTaskLog = null;
 
-		File zAutoLog = new File(ZAUTOMATION_JSON);
-		if (zAutoLog.exists()) {
+		File logFile = new File(ZAUTOMATION_JSON);
+		if (logFile.exists()) {
 			try (FileReader reader = new FileReader(ZAUTOMATION_JSON)) {
 				automationTaskLog = new GsonBuilder()
 						.create()
@@ -245,9 +245,9 @@ public class ZblastErrorLogManager {
 	public static ZautomationTaskLog checkForPendingJobs() {
 		ZautomationTaskLog automationTaskLog = null;
 		try {
-			File zAutoLog = new File(ZAUTOMATION_JSON);
+			File logFile = new File(ZAUTOMATION_JSON);
 
-			if (!zAutoLog.exists())
+			if (!logFile.exists())
 				return null;
 
 			Gson gson = new GsonBuilder().create();
