@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The agent started as a user starts it, in its own process with its own zbot.properties.
- * J1: log in, poll, hand jobs on, log out on stop. J7: folder-watch jobs.
+ * It logs in, polls, hands jobs on and logs out on stop; folder-watch jobs.
  */
 class ZephyrAgentTest extends StandInTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5: jobs read through a parser template (use_generic_parser=true).
+ * Jobs read through a parser template (use_generic_parser=true).
  */
 class GenericParserJobTest extends StandInTestBase {
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6: jobs that run their script first; J9: bad input ends in an error status.
+ * Jobs that run their script first; bad input ends in an error status.
  */
 class ScriptJobTest extends StandInTestBase {
 

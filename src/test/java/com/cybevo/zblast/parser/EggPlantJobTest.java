@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4: a scheduled job with EggPlant's SuiteStatistics.csv.
+ * A scheduled job with EggPlant's SuiteStatistics.csv.
  */
 class EggPlantJobTest extends StandInTestBase {
 

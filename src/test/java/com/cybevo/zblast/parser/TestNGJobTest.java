@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3: a scheduled job with TestNG results.
+ * A scheduled job with TestNG results.
  */
 class TestNGJobTest extends StandInTestBase {
 

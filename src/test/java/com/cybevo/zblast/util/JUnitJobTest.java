@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2: a scheduled job with JUnit-style XML results, uploaded to the stand-in server.
+ * A scheduled job with JUnit-style XML results, uploaded to the stand-in server.
  */
 class JUnitJobTest extends StandInTestBase {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2 when the server refuses a request: what it refuses is logged and left out, the rest is still uploaded.
+ * A scheduled job when the server refuses a request: what it refuses is logged and left out, the rest is still uploaded.
  */
 class ServerFailureJobTest extends StandInTestBase {
 

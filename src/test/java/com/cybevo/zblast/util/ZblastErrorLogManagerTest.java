@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8: the error log is saved, read back and its entries reported.
+ * The error log is saved, read back and its entries reported.
  */
 class ZblastErrorLogManagerTest extends StandInTestBase {
 
