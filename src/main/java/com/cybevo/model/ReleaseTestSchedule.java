@@ -87,10 +87,10 @@ public class ReleaseTestSchedule implements Serializable {
      * Arguments are positional. estimatedTime, status and actualTime sit next to each other in
      * that order, so it is easy to swap the two Long values.
      */
-    public ReleaseTestSchedule(Long testerId, TCRCatalogTreeTestcase tCRCatalogTreeTestcase, Long cyclePhaseId,
+    public ReleaseTestSchedule(Long testerId, TCRCatalogTreeTestcase tcrTreeTestcase, Long cyclePhaseId,
                                Date startDate, Date assignmentDate, Long estimatedTime, String status, Long actualTime) {
         this.testerId = testerId;
-        this.tcrTreeTestcase = tCRCatalogTreeTestcase;
+        this.tcrTreeTestcase = tcrTreeTestcase;
         this.cyclePhaseId = cyclePhaseId;
         this.startDate = startDate;
         this.assignmentDate = assignmentDate;
@@ -146,7 +146,7 @@ public class ReleaseTestSchedule implements Serializable {
 
 
     public void setTcrTreeTestcase(TCRCatalogTreeTestcase tCRCatalogTreeTestcase) {
-        this.tcrTreeTestcase = tCRCatalogTreeTestcase;
+        this.tcrTreeTestcase = tcrTreeTestcase;
     }
 
     public Long getTesterId() {
