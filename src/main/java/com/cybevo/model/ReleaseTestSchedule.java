@@ -145,7 +145,7 @@ public class ReleaseTestSchedule implements Serializable {
     }
 
 
-    public void setTcrTreeTestcase(TCRCatalogTreeTestcase tCRCatalogTreeTestcase) {
+    public void setTcrTreeTestcase(TCRCatalogTreeTestcase tcrTreeTestcase) {
         this.tcrTreeTestcase = tcrTreeTestcase;
     }
 
